@@ -23,7 +23,7 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.R;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.body.ConfigInfo;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.body.User;
-import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.fragment.EaseConversationListFragment;
+import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.fragment.MessageFragement;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.fragment.MoreFragement;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.fragment.NewAddressBookFragement;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.important.BaseActivity;
@@ -46,7 +46,7 @@ import org.xutils.x;
 
 public class HomeActivity extends BaseActivity {
     private ViewHolder addressbookholder, checkholder, msgholder, schoolholder, moreholder;
-    private EaseConversationListFragment msgfg;
+    private MessageFragement msgfg;
     private MoreFragement morefg;
     private NewAddressBookFragement addressfg;
     @ViewInject(R.id.tv_message)
@@ -155,7 +155,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void init() {
-        msgfg = new EaseConversationListFragment();
+        msgfg = new MessageFragement();
         morefg = new MoreFragement();
         addressfg = new NewAddressBookFragement();
         FragmentTransaction trascation = getSupportFragmentManager().beginTransaction();
