@@ -33,6 +33,13 @@ class Api {
         ROUTES.put("user/idcode", Api::idcode);
         ROUTES.put("user/backpass", Api::backpass);
         ROUTES.put("user/register", Api::register);
+        HomeApi.routes(ROUTES);
+        AddressBookApi.routes(ROUTES);
+        NoticeApi.routes(ROUTES);
+        HomeworkApi.routes(ROUTES);
+        ClassToolsApi.routes(ROUTES);
+        EvaluationApi.routes(ROUTES);
+        MeApi.routes(ROUTES);
     }
 
     static JsonObject ok(String info, JsonElement data) {
@@ -97,7 +104,7 @@ class Api {
         o.add("classes", classes);
         o.add("grade", grades);
         JsonObject s = Db.find("schools", "id", Db.str(u, "sid"));
-        o.add("school", s == null ? JsonNull.INSTANCE : obj("sid", Db.str(s, "id"), "sname", Db.str(s, "name")));
+        o.add("school", s == null ? new JsonObject() : obj("sid", Db.str(s, "id"), "sname", Db.str(s, "name")));
         o.addProperty("time", now());
         return o;
     }

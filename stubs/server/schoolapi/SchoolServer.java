@@ -20,6 +20,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -65,10 +67,19 @@ public class SchoolServer {
         try (InputStream in = new FileInputStream("stubs/server.jks")) {
             ks.load(in, PASS);
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(ks, PASS);
         SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
         ssl.init(kmf.getKeyManagers(), null, null);
+        // Robolectric puts Conscrypt first among the JVM's providers, and the JDK's TLS tables can't
+        // set themselves up through it: let them do so once without it.
+        Provider first = Security.getProviders()[0];
+        Security.removeProvider(first.getName());
+        try {
+            ssl.createSSLEngine();
+        } finally {
+            Security.insertProviderAt(first, 1);
+        }
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 
         Db.load(Paths.get(ROOT + "seed.json"));

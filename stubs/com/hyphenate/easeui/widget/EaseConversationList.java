@@ -2,7 +2,6 @@
 package com.hyphenate.easeui.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -24,10 +23,6 @@ public class EaseConversationList extends ListView {
 
     public EaseConversationList(Context context) {
         super(context);
-    }
-
-    public EaseConversationList(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void init(final List<EMConversation> list) {

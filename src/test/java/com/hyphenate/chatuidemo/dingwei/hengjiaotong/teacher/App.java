@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.activity.LoadingActivity;
@@ -21,6 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Test helpers: the host's part of starting the app and following its screens. */
 public class App {
+    public static final String PHONE = "13800138000";
+    public static final String PASSWORD = "123456";
 
     /** Starts the school API's replacement (once per JVM), then the app as the launcher does: LoadingActivity,
      *  its 3-second timer, then the screen it opens. */
@@ -33,6 +36,20 @@ public class App {
         Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         return follow(loading);
+    }
+
+    /** Signs the seed teacher in from the app's start, as a user does, and returns the screen login opens. */
+    public static Activity login() {
+        return login(PHONE, PASSWORD);
+    }
+
+    public static Activity login(String phone, String password) {
+        Activity login = start();
+        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_psd)).setText(password);
+        click(login.findViewById(R.id.login_button));
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return follow(login);
     }
 
     /** Builds the activity that {@code from} started last. */
@@ -58,9 +75,9 @@ public class App {
         assertTrue(view.performClick());
     }
 
-    /** Runs the main looper, waiting up to 10 seconds for the server's replies, until the condition holds. */
+    /** Runs the main looper, waiting up to 30 seconds for the server's replies, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) return;

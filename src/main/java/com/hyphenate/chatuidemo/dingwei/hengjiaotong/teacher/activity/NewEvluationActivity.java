@@ -29,6 +29,8 @@ public class NewEvluationActivity extends BaseActivity {
 
     @ViewInject(R.id.commontitle)
     private TextView title;
+    @ViewInject(R.id.commonright)
+    private TextView right;
     @ViewInject(R.id.publish_evluation_jieshouren_tv)
     private TextView jieshouren;
     @ViewInject(R.id.publish_evluation_content)
@@ -45,17 +47,21 @@ public class NewEvluationActivity extends BaseActivity {
         ids = getIntent().getStringExtra("ids");
         cid = getIntent().getStringExtra("cid");
         title.setText("新建评价");
+        right.setText("评价记录");
         String names = getIntent().getStringExtra("names");
         if (!TextUtils.isEmpty(names)) {
             jieshouren.setText("接收人:" + names + "等" + getIntent().getStringExtra("nums") + "人");
         }
     }
 
-    @Event({R.id.commonback, R.id.publish_evluation_jieshouren, R.id.publish_evluation})
+    @Event({R.id.commonback, R.id.commonright, R.id.publish_evluation_jieshouren, R.id.publish_evluation})
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.commonback:
                 finish();
+                break;
+            case R.id.commonright:
+                startActivity(EvluationActivity.class);
                 break;
             case R.id.publish_evluation_jieshouren:
                 //选择人员后由ExpandableActivity重新打开本页

@@ -159,6 +159,7 @@ public class NoticeActivity extends BaseActivity implements
 
     @Override
     public void onRefresh() {
+        page = 1;
         loadData(page);
     }
 

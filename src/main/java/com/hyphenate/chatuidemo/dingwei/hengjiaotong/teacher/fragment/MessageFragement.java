@@ -50,6 +50,7 @@ public class MessageFragement extends EaseConversationListFragment {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 Intent intent = new Intent(getActivity(), ChatActivity.class);
+                intent.putExtra("userId", conversationList.get(arg2).conversationId());
                 getActivity().startActivity(intent);
             }
 

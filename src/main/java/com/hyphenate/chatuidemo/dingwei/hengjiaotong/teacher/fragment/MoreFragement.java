@@ -226,6 +226,7 @@ public class MoreFragement extends Fragment implements View.OnClickListener {
             case R.id.more_collect:
                 //收藏夹
                 i.setClass(getActivity(), CollectActivity.class);
+                i.putExtra("uid", PreferenceUtils.getObject(getActivity(), User.class).id);
                 startActivity(i);
                 break;
         }
