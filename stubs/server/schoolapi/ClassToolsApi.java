@@ -35,6 +35,18 @@ class ClassToolsApi {
         r.put("schedule/editschedule", ClassToolsApi::editschedule);
         r.put("recharge/rechargelist", ClassToolsApi::rechargelist);
         r.put("achievement/achievementlist", ClassToolsApi::achievementlist);
+        r.put("user/studentlist", ClassToolsApi::studentlist);
+    }
+
+    /** cid -> the class's students (StudentList), as one group in a list of groups. */
+    static JsonObject studentlist(Req r) {
+        JsonArray students = new JsonArray(), data = new JsonArray();
+        for (JsonObject s : Db.where("students", "cid", r.get("cid"))) {
+            students.add(Api.obj("id", Db.str(s, "id"), "name", Db.str(s, "name"), "s_name", Db.str(s, "name"),
+                    "img", Db.str(s, "img"), "cid", Db.str(s, "cid")));
+        }
+        data.add(students);
+        return students.size() == 0 ? Api.fail("暂无学生") : Api.ok("获取成功", data);
     }
 
     static long secs(String local) {

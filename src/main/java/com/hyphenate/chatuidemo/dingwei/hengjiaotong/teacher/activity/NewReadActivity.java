@@ -42,8 +42,10 @@ public class NewReadActivity extends BaseActivity {
     private View readLine;
     @ViewInject(R.id.unread_line)
     private View unreadLine;
-    @ViewInject(R.id.gd_reading)
     private GridView gv;
+    /** The screen's layout, its grid and its call; ReadActivity sets those of homework. */
+    protected int layout = R.layout.activity_reading, grid = R.id.gd_reading;
+    protected String check = "notice/noticecheck";
     private List<NoticeCheckStudent> readList = new ArrayList<NoticeCheckStudent>();
     private List<NoticeCheckStudent> unreadList = new ArrayList<NoticeCheckStudent>();
     private CommonAdapter<NoticeCheckStudent> adapter;
@@ -52,8 +54,9 @@ public class NewReadActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_reading);
+        setContentView(layout);
         x.view().inject(this);
+        gv = (GridView) findViewById(grid);
         init();
     }
 
@@ -101,7 +104,7 @@ public class NewReadActivity extends BaseActivity {
         RequestParams p = new RequestParams();
         p.add("nid", getIntent().getStringExtra("nid"));
         AsyncHttpClient c = new AsyncHttpClient();
-        c.post(URLConstants.URL_HEAD + "notice/noticecheck", p, new AsyncHttpResponseHandler() {
+        c.post(URLConstants.URL_HEAD + check, p, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 dialog.dismiss();

@@ -10,13 +10,10 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.R;
-import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.body.NewClass;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.body.StudentList;
-import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.body.User;
-import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.header.JsonNewClassHeader;
+import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.header.JsonStudentListHeader;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.important.BaseActivity;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.important.URLConstants;
-import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.ztllibrary.util.PreferenceUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -71,25 +68,20 @@ public class StudentListActivity extends BaseActivity {
     private void getData() {
         dialog.show();
         RequestParams p = new RequestParams();
-        p.add("uid", PreferenceUtils.getObject(this, User.class).id);
+        p.add("cid", cid);
         AsyncHttpClient c = new AsyncHttpClient();
-        //与选择人员同一接口，按班级挑出学生
-        c.post(URLConstants.URL_HEAD + "user/classstudents", p, new AsyncHttpResponseHandler() {
+        c.post(URLConstants.URL_HEAD + "user/studentlist", p, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 dialog.dismiss();
-                JsonNewClassHeader header = new Gson().fromJson(new String(bytes), JsonNewClassHeader.class);
+                JsonStudentListHeader header = new Gson().fromJson(new String(bytes), JsonStudentListHeader.class);
                 if (header.status == 1 && header.data != null) {
                     list.clear();
                     names.clear();
-                    for (NewClass n : header.data) {
-                        for (List<StudentList> l : n.list) {
-                            for (StudentList s : l) {
-                                if (cid.equals(s.cid)) {
-                                    list.add(s);
-                                    names.add(s.name);
-                                }
-                            }
+                    for (List<StudentList> l : header.data) {
+                        for (StudentList s : l) {
+                            list.add(s);
+                            names.add(s.name);
                         }
                     }
                     adapter.notifyDataSetChanged();
