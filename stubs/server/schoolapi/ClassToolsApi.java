@@ -42,8 +42,7 @@ class ClassToolsApi {
     static JsonObject studentlist(Req r) {
         JsonArray students = new JsonArray(), data = new JsonArray();
         for (JsonObject s : Db.where("students", "cid", r.get("cid"))) {
-            students.add(Api.obj("id", Db.str(s, "id"), "name", Db.str(s, "name"), "s_name", Db.str(s, "name"),
-                    "img", Db.str(s, "img"), "cid", Db.str(s, "cid")));
+            students.add(NoticeApi.student(s));
         }
         data.add(students);
         return students.size() == 0 ? Api.fail("暂无学生") : Api.ok("获取成功", data);

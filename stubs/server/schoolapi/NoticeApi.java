@@ -145,6 +145,12 @@ class NoticeApi {
         return Api.ok("发布成功", null);
     }
 
+    /** A student as a StudentList row. */
+    static JsonObject student(JsonObject s) {
+        return Api.obj("id", Db.str(s, "id"), "name", Db.str(s, "name"), "s_name", Db.str(s, "name"),
+                "img", Db.str(s, "img"), "cid", Db.str(s, "cid"));
+    }
+
     /** uid -> NewClass per class of the teacher: classes (name), list (one inner list of its StudentList). */
     static JsonObject classStudents(Req r) {
         JsonObject u = Db.find("users", "id", r.get("uid"));
@@ -156,8 +162,7 @@ class NoticeApi {
             JsonObject c = Db.find("classes", "id", cid.getAsString()), o = new JsonObject();
             JsonArray students = new JsonArray(), list = new JsonArray();
             for (JsonObject s : Db.where("students", "cid", cid.getAsString())) {
-                students.add(Api.obj("id", Db.str(s, "id"), "name", Db.str(s, "name"), "s_name", Db.str(s, "name"),
-                        "img", Db.str(s, "img"), "cid", Db.str(s, "cid")));
+                students.add(student(s));
             }
             list.add(students);
             o.addProperty("classes", Db.str(c, "name"));

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.activity.LoadingActivity;
@@ -13,6 +16,7 @@ import org.robolectric.Robolectric;
 import schoolapi.SchoolServer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -88,6 +92,33 @@ public class App {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The names in a read list's grid, space-separated. */
+    public static String names(GridView gv) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < gv.getCount(); i++) {
+            View cell = gv.getAdapter().getView(i, null, gv);
+            s.append(i > 0 ? " " : "").append(text(cell, R.id.read_name));
+        }
+        return s.toString();
+    }
+
+    /** Scrolls to the last row and lets the fling end there, as a user does to load the next page. */
+    public static void scrollToEnd(ListView lv) throws Exception {
+        lv.setSelection(lv.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+        f.setAccessible(true);
+        ((AbsListView.OnScrollListener) f.get(lv)).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** The activity's class and the texts of its visible views. */

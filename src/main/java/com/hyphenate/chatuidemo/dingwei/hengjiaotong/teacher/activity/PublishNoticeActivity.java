@@ -1,20 +1,15 @@
 package com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.activity;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.Window;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -26,7 +21,6 @@ import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.important.URLConsta
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.ztllibrary.app.upgrade.UpdateUtil;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.ztllibrary.util.BitmapUtil;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.ztllibrary.util.PreferenceUtils;
-import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.ztllibrary.widget.APPFilePath;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -71,7 +65,6 @@ public class PublishNoticeActivity extends BaseActivity {
     private List<String> paths = new ArrayList<>();
     private String ids = "";
     private String cid = "";
-    private File file;//拍照保存的文件
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +96,7 @@ public class PublishNoticeActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.publish_notice_add_image:
-                getImage();
+                chooseImage();
                 break;
             case R.id.publish_notice_img1:
                 deleteImage(0);
@@ -165,35 +158,6 @@ public class PublishNoticeActivity extends BaseActivity {
             }
         }
         add_img.setVisibility(paths.size() < 4 ? View.VISIBLE : View.GONE);
-    }
-
-    /**
-     * 拍照或从图库选择（BaseActivity 的头像选取会裁剪，这里要原图）
-     */
-    private void getImage() {
-        menuDialog = new AlertDialog.Builder(this).create();
-        menuDialog.show();
-        Window window = menuDialog.getWindow();
-        window.setContentView(R.layout.dialog_image_select);
-        ListView menu_list = (ListView) window.findViewById(R.id.menu_listview);
-        menu_list.setAdapter(getMenuAdapter(menu_name_array));
-        menu_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i == 0) {
-                    file = new File(APPFilePath.setImageDownPath(PublishNoticeActivity.this) + "/" + System.currentTimeMillis() + ".jpg");
-                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-                    startActivityForResult(intent, IMG_ITEM_CAMERA);
-                } else if (i == 1) {
-                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    intent.addCategory(Intent.CATEGORY_OPENABLE);
-                    intent.setType("image/jpeg");
-                    startActivityForResult(intent, IMG_ITEM_PICTURE);
-                }
-                menuDialog.dismiss();
-            }
-        });
     }
 
     @Override

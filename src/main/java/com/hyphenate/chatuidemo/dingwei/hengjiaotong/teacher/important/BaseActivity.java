@@ -41,7 +41,7 @@ public class BaseActivity extends FragmentActivity {
     protected AlertDialog menuDialog;
     protected String[] menu_name_array = {"拍照", "从图库选择", "取消"};
     private HeadImage headImage;
-    private File file;
+    protected File file;//拍照保存的文件
 
     /**
      * 头像裁剪完成后回调，data 的 extras 里 "data" 是头像 Bitmap
@@ -98,6 +98,13 @@ public class BaseActivity extends FragmentActivity {
      * 拍照或从图库选一张图，裁剪后交给 headImage
      */
     public void getHeadImage() {
+        chooseImage();
+    }
+
+    /**
+     * 选择拍照（存到 file）或从图库选图，结果回到 onActivityResult 的 IMG_ITEM_CAMERA / IMG_ITEM_PICTURE
+     */
+    protected void chooseImage() {
         AlertDialog.Builder settingDialog = new AlertDialog.Builder(this);
         menuDialog = settingDialog.create();
         menuDialog.show();

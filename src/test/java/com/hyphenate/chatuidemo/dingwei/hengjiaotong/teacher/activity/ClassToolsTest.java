@@ -11,7 +11,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.App;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.R;
@@ -28,6 +27,7 @@ import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,14 +53,6 @@ public class ClassToolsTest {
         AdapterView<?> lv = a.findViewById(list);
         lv.performItemClick(lv.getChildAt(i), i, i);
         return App.follow(a);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     /** Taps a day of the month the calendar shows, at its cell, as a finger does. */

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.App;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.R;
@@ -19,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,10 +38,6 @@ public class EvaluationTest {
     private static String row(ListView lv, int i) {
         View v = lv.getAdapter().getView(i, null, lv);
         return text(v, R.id.item_evluation_date) + "|" + text(v, R.id.item_evluation_name) + "|" + text(v, R.id.item_evluation_content);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test

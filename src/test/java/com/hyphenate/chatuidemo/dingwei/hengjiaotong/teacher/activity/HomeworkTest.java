@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -33,6 +32,9 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
+import static com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.App.names;
+import static com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.App.scrollToEnd;
+import static com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,31 +60,10 @@ public class HomeworkTest {
         return (HomeWork) list(a).getAdapter().getItem(i);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static Object field(Class<?> type, Object view, String name) throws Exception {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(view);
-    }
-
-    /** Scrolls to the last row and lets the fling end there, as a user does to load the next page. */
-    private static void scrollToEnd(ListView lv) throws Exception {
-        lv.setSelection(lv.getCount() - 1);
-        ShadowLooper.idleMainLooper();
-        ((AbsListView.OnScrollListener) field(AbsListView.class, lv, "mOnScrollListener"))
-                .onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    private static String names(GridView gv) {
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; i < gv.getCount(); i++) {
-            View cell = gv.getAdapter().getView(i, null, gv);
-            s.append(i > 0 ? " " : "").append(((TextView) cell.findViewById(R.id.read_name)).getText());
-        }
-        return s.toString();
     }
 
     @Test

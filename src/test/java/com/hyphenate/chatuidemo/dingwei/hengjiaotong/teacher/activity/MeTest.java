@@ -46,6 +46,7 @@ import java.util.Arrays;
 
 import cn.jpush.android.api.JPushInterface;
 
+import static com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -269,14 +270,6 @@ public class MeTest {
         ((EditText) change.findViewById(R.id.change_new_pass)).setText(neu);
         App.click(change.findViewById(R.id.change_pass));
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static JsonPersonalHeader userinfo() throws Exception {

@@ -6,12 +6,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.App;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.R;
@@ -29,12 +27,14 @@ import schoolapi.SchoolServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashSet;
 import java.util.Set;
 
+import static com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.App.names;
+import static com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.App.scrollToEnd;
+import static com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,19 +72,6 @@ public class NoticeTest {
 
     private static Notice row(Activity a, int i) {
         return (Notice) list(a).getAdapter().getItem(i);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Scrolls to the last row and lets the fling end there, as a user does to load the next page. */
-    private static void scrollToEnd(ListView lv) throws Exception {
-        lv.setSelection(lv.getCount() - 1);
-        ShadowLooper.idleMainLooper();
-        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-        f.setAccessible(true);
-        ((AbsListView.OnScrollListener) f.get(lv)).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     private static int pos(Activity n, String title) {
@@ -141,15 +128,6 @@ public class NoticeTest {
         }
         shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         App.waitFor(() -> p.findViewById(R.id.publish_notice_img1).getVisibility() == View.VISIBLE);
-    }
-
-    private static String names(GridView gv) {
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; i < gv.getCount(); i++) {
-            View cell = gv.getAdapter().getView(i, null, gv);
-            s.append(i > 0 ? " " : "").append(((TextView) cell.findViewById(R.id.read_name)).getText());
-        }
-        return s.toString();
     }
 
     @Test
