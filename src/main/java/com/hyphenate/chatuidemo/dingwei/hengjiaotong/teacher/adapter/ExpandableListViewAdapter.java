@@ -22,15 +22,12 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
     private Context context;
     private List<ParentData> list;
     /**
-     * Holds only the child adapter created most recently, so getData reflects whichever group was
-     * bound last.
+     * Holds only the child adapter created most recently.
      */
     CheckBoxExpandableChildAdapter adapter;
 
     public List<ParentData> getData() {
-        // Throws NullPointerException if no child view has been bound yet, since adapter is still
-        // null.
-        List<ParentData> l = adapter.getListData();
+        List<ParentData> l = list;
         return l;
     }
 

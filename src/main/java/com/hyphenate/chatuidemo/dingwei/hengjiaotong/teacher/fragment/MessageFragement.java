@@ -51,6 +51,7 @@ public class MessageFragement extends EaseConversationListFragment {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 Intent intent = new Intent(getActivity(), ChatActivity.class);
                 intent.putExtra("userId", conversationList.get(arg2).conversationId());
+                intent.putExtra("chatType", conversationList.get(arg2).getType() == EMConversation.EMConversationType.GroupChat ? 2 : 1);
                 getActivity().startActivity(intent);
             }
 

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +56,7 @@ public class ChatTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Activity chat = App.follow(home);
         assertEquals(PARENT, chat.getIntent().getStringExtra("userId"));
+        assertEquals(1, chat.getIntent().getIntExtra("chatType", 0));
         assertEquals(PARENT + "：" + text(in), last(chat));
 
         int sent = messages(chat).size();
@@ -114,6 +116,29 @@ public class ChatTest {
         deliver("p13900000003", "收到", group);
         ShadowLooper.idleMainLooper();
         assertEquals("[王丽：明天春游, p13900000003：收到]", messages(chat).toString());
+    }
+
+    @Test
+    public void groupConversationRowOpensAGroupChat() throws Exception {
+        Activity home = App.login();
+        deliver("p13900000004", "老师好-" + System.nanoTime(), "g_class_2");
+        App.click(home.findViewById(R.id.layout_addressbook));
+        App.click(home.findViewById(R.id.layout_message));
+        ShadowLooper.idleMainLooper();
+        ListView list = find(home.getWindow().getDecorView(), EaseConversationList.class);
+        int row = 0;
+        while (!tab(home).get(row).startsWith("g_class_2|")) row++;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Activity chat = App.follow(home);
+        assertEquals(2, chat.getIntent().getIntExtra("chatType", 0));
+        send(chat, "请按时到校");
+        EMConversation c = EMClient.getInstance().chatManager().getConversation("g_class_2", EMConversation.EMConversationType.GroupChat, false);
+        EMMessage last = c.getLastMessage();
+        Field type = EMMessage.class.getDeclaredField("chatType");
+        type.setAccessible(true);
+        assertEquals(EMMessage.ChatType.GroupChat, type.get(last));
+        assertEquals("请按时到校", text(last));
+        assertEquals("我：请按时到校", last(chat));
     }
 
     /** Calls a method of the SDK's package-private EMPushHelper. */

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.App;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.R;
+import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.body.Evluation;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.body.User;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.ztllibrary.util.PreferenceUtils;
 
@@ -71,6 +72,29 @@ public class EvaluationTest {
         ListView lv = list.findViewById(R.id.evluation_lv);
         App.waitFor(() -> lv.getAdapter().getCount() > 0);
         assertTrue(row(lv, 0), row(lv, 0).matches("\\d\\d-\\d\\d\\|王丽 \\d\\d:\\d\\d\\|" + content));
+    }
+
+    @Test
+    public void classTickedByItsBoxWithoutOpeningItGivesAllItsStudents() {
+        Activity form = openForm();
+        App.click(form.findViewById(R.id.publish_evluation_jieshouren));
+        Activity pick = App.follow(form);
+        ExpandableListView classes = pick.findViewById(R.id.checkbox_expandable);
+        App.waitFor(() -> classes.getExpandableListAdapter() != null && classes.getChildCount() > 1);
+        App.click(classes.getChildAt(1).findViewById(R.id.parent_cb));
+        App.click(pick.findViewById(R.id.commonright));
+
+        Activity form2 = App.follow(pick);
+        assertEquals("接收人:刘欣怡、赵子轩、孙佳琪等3人", text(form2.getWindow().getDecorView(), R.id.publish_evluation_jieshouren_tv));
+        String content = "全班按时完成 " + System.nanoTime();
+        ((EditText) form2.findViewById(R.id.publish_evluation_content)).setText(content);
+        App.click(form2.findViewById(R.id.publish_evluation));
+        App.waitFor(() -> shadowOf(form2).peekNextStartedActivity() != null);
+        ListView lv = App.follow(form2).findViewById(R.id.evluation_lv);
+        App.waitFor(() -> lv.getAdapter().getCount() > 0);
+        Evluation first = (Evluation) lv.getAdapter().getItem(0);
+        assertEquals(content, first.content);
+        assertEquals("刘欣怡、赵子轩、孙佳琪", first.student);
     }
 
     @Test
