@@ -1,7 +1,6 @@
 package schoolapi;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -62,23 +61,7 @@ class HomeworkApi {
         if (h == null) {
             return Api.fail("作业不存在");
         }
-        JsonArray checked = new JsonArray(), uncheck = new JsonArray();
-        for (JsonElement sid : h.getAsJsonArray("students")) {
-            JsonObject s = Db.find("students", "id", sid.getAsString());
-            String time = null;
-            for (JsonElement e : h.getAsJsonArray("read")) {
-                if (sid.getAsString().equals(Db.str(e.getAsJsonObject(), "student"))) {
-                    time = Db.str(e.getAsJsonObject(), "time");
-                }
-            }
-            JsonObject o = Api.obj("id", Db.str(s, "id"), "student", Db.str(s, "id"), "name", Db.str(s, "name"),
-                    "img", Db.str(s, "img"), "check_time", time);
-            (time == null ? uncheck : checked).add(o);
-        }
-        JsonObject data = new JsonObject();
-        data.add("checked", checked);
-        data.add("uncheck", uncheck);
-        return Api.ok("获取成功", data);
+        return NoticeApi.readList(h, "read");
     }
 
     /** Multipart: uid, cid, student (comma-joined ids), title, content, is_receipt, img0..img3 -> new homework. */

@@ -95,17 +95,25 @@ class NoticeApi {
         if (n == null) {
             return Api.fail("通知不存在");
         }
+        return readList(n, "reads");
+    }
+
+    /**
+     * NoticeCheck of a homework or notice record: its students (recipients), checked when one of its
+     * reads ({student, time}, and the reading parent as user for notices) names them.
+     */
+    static JsonObject readList(JsonObject n, String reads) {
         JsonArray checked = new JsonArray(), uncheck = new JsonArray();
         for (JsonElement sid : n.getAsJsonArray("students")) {
             JsonObject s = Db.find("students", "id", sid.getAsString()), read = null;
-            for (JsonElement e : n.getAsJsonArray("reads")) {
+            for (JsonElement e : n.getAsJsonArray(reads)) {
                 if (sid.getAsString().equals(Db.str(e.getAsJsonObject(), "student"))) {
                     read = e.getAsJsonObject();
                 }
             }
             JsonObject o = Api.obj("id", Db.str(s, "id"), "student", Db.str(s, "id"), "name", Db.str(s, "name"),
                     "img", Db.str(s, "img"), "check_time", read == null ? "" : Db.str(read, "time"));
-            if (read != null) {
+            if (read != null && read.has("user")) {
                 o.addProperty("user", Db.str(read, "user"));
                 o.addProperty("role", "家长");
             }

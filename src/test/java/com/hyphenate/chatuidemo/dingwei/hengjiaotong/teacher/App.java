@@ -2,6 +2,7 @@ package com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -14,12 +15,18 @@ import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.activity.LoadingAct
 
 import org.robolectric.Robolectric;
 import schoolapi.SchoolServer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,6 +126,24 @@ public class App {
         Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
         f.setAccessible(true);
         ((AbsListView.OnScrollListener) f.get(lv)).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** A picture the gallery hands back: a w x 30 PNG file. */
+    private static Uri picture(Activity a, int w) throws Exception {
+        File f = new File(a.getCacheDir(), "gallery" + w + ".png");
+        ImageIO.write(new BufferedImage(w, 30, BufferedImage.TYPE_INT_RGB), "png", f);
+        return Uri.fromFile(f);
+    }
+
+    /** Add-picture button, "从图库选择" in the chooser, and the gallery's answer. */
+    public static void addPicture(Activity pub, int w, int slot) throws Exception {
+        click(pub.findViewById(R.id.publish_notice_add_image));
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.menu_listview);
+        shadowOf(menu).performItemClick(1);
+        Intent pick = shadowOf(pub).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(pub).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(pub, w)));
+        waitFor(() -> pub.findViewById(slot).getVisibility() == View.VISIBLE);
     }
 
     /** The activity's class and the texts of its visible views. */

@@ -6,18 +6,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.R;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.body.User;
-import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.header.JsonCommonHeader;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.important.BaseActivity;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.important.URLConstants;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.ztllibrary.util.PreferenceUtils;
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import org.apache.http.Header;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -80,30 +75,12 @@ public class NewEvluationActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(content.getText().toString())) {
             makeToast("请输入内容");
         } else {
-            dialog.show();
             RequestParams p = new RequestParams();
             p.add("uid", PreferenceUtils.getObject(this, User.class).id);
             p.add("cid", cid);
             p.add("student", ids);
             p.add("content", content.getText().toString());
-            AsyncHttpClient c = new AsyncHttpClient();
-            c.post(URLConstants.URL_HEAD + "evaluate/sendevaluate", p, new AsyncHttpResponseHandler() {
-                @Override
-                public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                    dialog.dismiss();
-                    JsonCommonHeader header = new Gson().fromJson(new String(bytes), JsonCommonHeader.class);
-                    makeToast(header.info);
-                    if (header.status == 1) {
-                        NewEvluationActivity.this.finish();
-                        startActivity(EvluationActivity.class);
-                    }
-                }
-
-                @Override
-                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                    dialog.dismiss();
-                }
-            });
+            submit(URLConstants.URL_HEAD + "evaluate/sendevaluate", p, EvluationActivity.class);
         }
     }
 }

@@ -12,17 +12,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.R;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.body.User;
-import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.header.JsonCommonHeader;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.important.BaseActivity;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.important.URLConstants;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.ztllibrary.app.upgrade.UpdateUtil;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.ztllibrary.util.BitmapUtil;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.ztllibrary.util.PreferenceUtils;
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -31,7 +27,6 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -207,7 +202,6 @@ public class PublishNoticeActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(pb_content.getText().toString())) {
             makeToast("请输入内容");
         } else {
-            dialog.show();
             RequestParams p = new RequestParams();
             p.add("uid", PreferenceUtils.getObject(this, User.class).id);
             p.add("cid", cid);
@@ -223,24 +217,7 @@ public class PublishNoticeActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-            AsyncHttpClient c = new AsyncHttpClient();
-            c.post(URLConstants.URL_HEAD + "notice/sendnotice", p, new AsyncHttpResponseHandler() {
-                @Override
-                public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                    dialog.dismiss();
-                    JsonCommonHeader header = new Gson().fromJson(new String(bytes), JsonCommonHeader.class);
-                    makeToast(header.info);
-                    if (header.status == 1) {
-                        PublishNoticeActivity.this.finish();
-                        startActivity(NoticeActivity.class);
-                    }
-                }
-
-                @Override
-                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                    dialog.dismiss();
-                }
-            });
+            submit(URLConstants.URL_HEAD + "notice/sendnotice", p, NoticeActivity.class);
         }
     }
 }

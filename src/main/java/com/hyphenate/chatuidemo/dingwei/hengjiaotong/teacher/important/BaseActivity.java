@@ -15,10 +15,17 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.R;
+import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.header.JsonCommonHeader;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.ztllibrary.app.AppManager;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.ztllibrary.widget.APPFilePath;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.ztllibrary.widget.FYuanTikuDialog;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -88,6 +95,30 @@ public class BaseActivity extends FragmentActivity {
 
     public void startActivity(Class<?> cls) {
         startActivity(new Intent(this, cls));
+    }
+
+    /**
+     * 提交表单：提示服务器返回的 info，成功后关闭本页并打开 next
+     */
+    protected void submit(String url, RequestParams p, final Class<?> next) {
+        dialog.show();
+        new AsyncHttpClient().post(url, p, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                dialog.dismiss();
+                JsonCommonHeader header = new Gson().fromJson(new String(bytes), JsonCommonHeader.class);
+                makeToast(header.info);
+                if (header.status == 1) {
+                    finish();
+                    startActivity(next);
+                }
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                dialog.dismiss();
+            }
+        });
     }
 
     public void setHeadImage(HeadImage headImage) {

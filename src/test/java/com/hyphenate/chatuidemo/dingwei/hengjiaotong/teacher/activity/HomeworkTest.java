@@ -3,7 +3,6 @@ package com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
 
@@ -158,24 +156,6 @@ public class HomeworkTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
 
-    /** A picture the gallery hands back: a w x 30 PNG file. */
-    private static Uri picture(Activity a, int w) throws Exception {
-        File f = new File(a.getCacheDir(), "gallery" + w + ".png");
-        ImageIO.write(new BufferedImage(w, 30, BufferedImage.TYPE_INT_RGB), "png", f);
-        return Uri.fromFile(f);
-    }
-
-    /** Add-picture button, "从图库选择" in the chooser, and the gallery's answer. */
-    private static void addPicture(Activity pub, int w, int slot) throws Exception {
-        App.click(pub.findViewById(R.id.publish_notice_add_image));
-        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.menu_listview);
-        shadowOf(menu).performItemClick(1);
-        Intent pick = shadowOf(pub).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(pub).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(pub, w)));
-        App.waitFor(() -> pub.findViewById(slot).getVisibility() == View.VISIBLE);
-    }
-
     /** A tap on a picture asks to delete it; the dialog's right button (确定) deletes, the left (取消) keeps it. */
     private static void deletePicture(Activity pub, int slot, boolean sure) {
         App.click(pub.findViewById(slot));
@@ -216,9 +196,9 @@ public class HomeworkTest {
         assertEquals("请输入内容", publish(pub));
         ((EditText) pub.findViewById(R.id.publish_notice_content)).setText("背诵课文");
 
-        addPicture(pub, 40, R.id.publish_notice_img1);
-        addPicture(pub, 50, R.id.publish_notice_img2);
-        addPicture(pub, 60, R.id.publish_notice_img3);
+        App.addPicture(pub, 40, R.id.publish_notice_img1);
+        App.addPicture(pub, 50, R.id.publish_notice_img2);
+        App.addPicture(pub, 60, R.id.publish_notice_img3);
         deletePicture(pub, R.id.publish_notice_img2, false);
         assertEquals(View.VISIBLE, pub.findViewById(R.id.publish_notice_img3).getVisibility());
         deletePicture(pub, R.id.publish_notice_img2, true);

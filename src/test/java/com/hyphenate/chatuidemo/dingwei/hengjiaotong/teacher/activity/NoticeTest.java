@@ -2,8 +2,6 @@ package com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -19,14 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import schoolapi.SchoolServer;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashSet;
@@ -115,20 +109,6 @@ public class NoticeTest {
         return App.follow(chooser);
     }
 
-    /** Adds a picture from the gallery, as the user picks one. */
-    private static void addPicture(Activity p) throws Exception {
-        App.click(p.findViewById(R.id.publish_notice_add_image));
-        ListView menu = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.menu_listview);
-        menu.performItemClick(null, 1, 1);  // 从图库选择
-        Intent pick = shadowOf(p).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), System.nanoTime() + ".png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        App.waitFor(() -> p.findViewById(R.id.publish_notice_img1).getVisibility() == View.VISIBLE);
-    }
 
     @Test
     public void listPagesTwentyAtATimeAndRefreshLoadsPageOneAgain() throws Exception {
@@ -222,7 +202,7 @@ public class NoticeTest {
             ((EditText) p.findViewById(R.id.publish_notice_title)).setText(title);
             ((EditText) p.findViewById(R.id.publish_notice_content)).setText("周五上午开放课堂");
             if (receipt) App.click(p.findViewById(R.id.publish_notice_huizhi));
-            addPicture(p);
+            App.addPicture(p, 60, R.id.publish_notice_img1);
             App.click(p.findViewById(R.id.publish_notice_btn));
             App.waitFor(p::isFinishing);
             assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
