@@ -72,7 +72,7 @@ class MeApi {
         return Api.ok("提交成功，感谢您的意见", null);
     }
 
-    /** uid -> the user's favourite pictures (Collect: id, title, path, time), one group per day, newest first. */
+    /** uid, page (from 1) -> the user's favourite pictures (Collect: id, title, path, time), one group per day, newest first, 20 days a page. */
     static JsonObject likeimglist(Req r) {
         List<JsonObject> likes = Db.where("likeimgs", "uid", r.get("uid"));
         likes.sort((a, b) -> Long.compare(Long.parseLong(Db.str(b, "time")), Long.parseLong(Db.str(a, "time"))));
@@ -84,7 +84,8 @@ class MeApi {
                     "path", Db.str(o, "path"), "time", Db.str(o, "time")));
         }
         JsonArray groups = new JsonArray();
-        days.values().forEach(groups::add);
+        int page = r.get("page") == null ? 1 : Integer.parseInt(r.get("page"));
+        days.values().stream().skip((page - 1) * 20L).limit(20).forEach(groups::add);
         return Api.ok("获取成功", groups);
     }
 

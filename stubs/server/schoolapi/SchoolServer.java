@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -49,6 +50,8 @@ public class SchoolServer {
     /** Uploaded files, by lower-case path ("/public/uploads/..."). */
     static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private static final Map<String, Path> publicFiles = new HashMap<>();
+    /** The scheme ("http" or "https") that each call last came in on, by lower-case "module/action". */
+    private static final Map<String, String> schemes = new ConcurrentHashMap<>();
 
     /** Starts the server once per JVM; a port already bound (another classloader's copy) counts as running. */
     public static synchronized void start() throws Exception {
@@ -106,6 +109,10 @@ public class SchoolServer {
         return System.getProperty("schoolapi.code." + phone);
     }
 
+    public static String lastScheme(String route) {
+        return schemes.get(route);
+    }
+
     static void setCode(String phone, String code) {
         if (code == null) {
             System.clearProperty("schoolapi.code." + phone);
@@ -139,7 +146,9 @@ public class SchoolServer {
             type = contentType(key);
         } else {
             JsonObject reply;
-            Api.Call call = p.length == 4 ? Api.ROUTES.get((p[2] + "/" + p[3]).toLowerCase(Locale.ROOT)) : null;
+            String route = p.length == 4 ? (p[2] + "/" + p[3]).toLowerCase(Locale.ROOT) : "";
+            Api.Call call = Api.ROUTES.get(route);
+            schemes.put(route, ex instanceof HttpsExchange ? "https" : "http");
             if (call == null) {
                 code = 404;
                 reply = Api.fail("接口不存在");

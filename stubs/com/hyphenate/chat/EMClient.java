@@ -90,6 +90,10 @@ public class EMClient {
         connectionListeners.add(listener);
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
     /** Stand-in's injection point for a lost connection, e.g. 206 (signed in elsewhere), 207 (account removed). */
     public void reportDisconnected(int error) {
         for (EMConnectionListener l : connectionListeners) {

@@ -285,12 +285,11 @@ class EMPushHelper {
                                         // between token attempts; with 0 the next try follows at
                                         // once.
                                         sleep(random.nextInt(10) * 1000);
+                                    }catch(InterruptedException e){
+                                        interrupt();
                                     }catch(Exception e){
                                         e.printStackTrace();
                                     }
-                                    // Sleep clears the interrupt flag when it throws
-                                    // InterruptedException, so an interrupt during sleep can fail
-                                    // this check and the loop goes on.
                                     if(this.isInterrupted()){
                                         return;
                                     }
@@ -332,6 +331,8 @@ class EMPushHelper {
                                             // Waits 20 to 29 seconds between device registration
                                             // attempts.
                                             sleep((random.nextInt(10) + 20) * 1000);
+                                        } catch (InterruptedException e) {
+                                            interrupt();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -360,6 +361,8 @@ class EMPushHelper {
                                     }
                                     try {
                                         sleep(ranaomDelay.timeDelay(timeDelay) * 1000);
+                                    } catch (InterruptedException e) {
+                                        interrupt();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

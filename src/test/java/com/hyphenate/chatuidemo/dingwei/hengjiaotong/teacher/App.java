@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.activity.LoadingActivity;
 
 import org.robolectric.Robolectric;
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -101,6 +104,34 @@ public class App {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** Runs the main looper for a second of real time, so that the replies already asked for come in. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The server's data (test state shared with the server in this JVM). */
+    public static JsonObject db() throws Exception {
+        Field root = Class.forName("schoolapi.Db").getDeclaredField("root");
+        root.setAccessible(true);
+        return (JsonObject) root.get(null);
+    }
+
+    /**
+     * Makes the server answer a call ("module/action") with this reply, or with a 404 (a failed request) when
+     * it is null, until the returned Runnable puts the call back.
+     */
+    @SuppressWarnings("unchecked")
+    public static Runnable serve(String route, JsonObject reply) throws Exception {
+        Class<?> call = Class.forName("schoolapi.Api$Call");
+        Field f = Class.forName("schoolapi.Api").getDeclaredField("ROUTES");
+        f.setAccessible(true);
+        Map<String, Object> routes = (Map<String, Object>) f.get(null);
+        Object was = reply == null ? routes.remove(route)
+                : routes.put(route, Proxy.newProxyInstance(call.getClassLoader(), new Class<?>[]{call}, (o, m, a) -> reply));
+        return () -> routes.put(route, was);
+    }
+
     public static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
     }
@@ -137,13 +168,18 @@ public class App {
 
     /** Add-picture button, "从图库选择" in the chooser, and the gallery's answer. */
     public static void addPicture(Activity pub, int w, int slot) throws Exception {
+        pick(pub, picture(pub, w));
+        waitFor(() -> pub.findViewById(slot).getVisibility() == View.VISIBLE);
+    }
+
+    /** Add-picture button, "从图库选择" in the chooser, and the gallery handing back this file. */
+    public static void pick(Activity pub, Uri file) {
         click(pub.findViewById(R.id.publish_notice_add_image));
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.menu_listview);
         shadowOf(menu).performItemClick(1);
         Intent pick = shadowOf(pub).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(pub).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(pub, w)));
-        waitFor(() -> pub.findViewById(slot).getVisibility() == View.VISIBLE);
+        shadowOf(pub).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(file));
     }
 
     /** The activity's class and the texts of its visible views. */

@@ -67,9 +67,9 @@ public class AchevementActivity extends BaseActivity implements SwipeRefreshLayo
         lv.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-                // Clicking a group reports no data when its obj is null; returning false keeps the
+                // Expanding a group reports no data when its obj is null; returning false keeps the
                 // default expand or collapse behaviour.
-                if (parent.isGroupExpanded(groupPosition) && list.get(groupPosition).obj == null) {
+                if (!parent.isGroupExpanded(groupPosition) && list.get(groupPosition).obj == null) {
                     makeToast("暂无数据");
                 }
                 return false;
@@ -91,14 +91,13 @@ public class AchevementActivity extends BaseActivity implements SwipeRefreshLayo
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (isLastLow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    // Caps the counter: once it passes 99999 it is reset to 1 and then
-                    // incremented, so the next request asks for page 2, not page 1.
+                    // Caps the counter: once it passes 99999 it is reset to 1, and the next
+                    // request asks for the page after it, page 2, not page 1.
                     if (page > 99999) {
                         page = 1;
                     }
-                    page++;
                     isLastLow = false;
-                    loadData(page);
+                    loadData(page + 1);
                 }
             }
 
@@ -141,16 +140,18 @@ public class AchevementActivity extends BaseActivity implements SwipeRefreshLayo
                 Gson gson = new Gson();
                 JsonAchevementHeader achevementHeader = gson.fromJson(new String(responseBody),
                         JsonAchevementHeader.class);
-                // An empty or failed page stops paging but leaves the counter advanced, so the
-                // next bottom scroll requests the page after it.
+                // This is the requested page, not the field: the list is cleared only when page 1
+                // comes back, otherwise results are appended.
+                if (page == 1)
+                    list.clear();
+                // An empty or failed page stops paging and leaves the counter where it was, so
+                // the next bottom scroll requests the same page again.
                 if (achevementHeader.status != 1 || ArraysUtils.isEmpty(achevementHeader.data)) {
+                    adapter.notifyDataSetChanged();
                     makeToast(R.string.load_not_more);
                     return;
                 }
-                // This is the field page, not the parameter: the list is cleared only when the
-                // current page is 1, otherwise results are appended.
-                if (page == 1)
-                    list.clear();
+                AchevementActivity.this.page = page;
                 list.addAll(achevementHeader.data);
                 adapter.notifyDataSetChanged();
             }
@@ -164,8 +165,8 @@ public class AchevementActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     public void onRefresh() {
-        // Pull-to-refresh reloads the current page rather than resetting to page 1, so rows
-        // already shown are not cleared unless page is 1.
+        // Pull-to-refresh starts again from page 1, which clears the rows already shown.
+        page = 1;
         loadData(page);
     }
 }

@@ -131,6 +131,12 @@ public class AddChildActivity extends BaseActivity{
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 tv_area.setText(areaList.get(i).name);
+                tv_school.setText("");
+                tv_grade.setText("");
+                tv_class.setText("");
+                schoolList.clear();
+                gradeList.clear();
+                classList.clear();
                 getSchool(areaList.get(i).id);
                 aid = areaList.get(i).id;
                 popupWindow.dismiss();
@@ -156,6 +162,10 @@ public class AddChildActivity extends BaseActivity{
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     tv_school.setText(schoolList.get(i).name);
+                    tv_grade.setText("");
+                    tv_class.setText("");
+                    gradeList.clear();
+                    classList.clear();
                     getGrade(schoolList.get(i).id);
                     sid = schoolList.get(i).id;
                     popupWindow.dismiss();
@@ -182,6 +192,8 @@ public class AddChildActivity extends BaseActivity{
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     tv_grade.setText(gradeList.get(i).name);
+                    tv_class.setText("");
+                    classList.clear();
                     getClasses(gradeList.get(i).id);
                     gid = gradeList.get(i).id;
                     popupWindow.dismiss();
@@ -345,8 +357,8 @@ public class AddChildActivity extends BaseActivity{
                     dialog.dismiss();
                     Gson g = new Gson();
                     JsonCommonHeader header = g.fromJson(new String(bytes),JsonCommonHeader.class);
+                    makeToast(header.info);
                     if(header.status == 1){
-                        makeToast(header.info);
                         finishActivity();
                     }
                 }
@@ -354,6 +366,7 @@ public class AddChildActivity extends BaseActivity{
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                     dialog.dismiss();
+                    makeToast(R.string.load_data_error_for_service);
                 }
             });
         }

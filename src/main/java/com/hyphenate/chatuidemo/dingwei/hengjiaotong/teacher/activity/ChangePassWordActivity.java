@@ -87,6 +87,7 @@ public class ChangePassWordActivity extends BaseActivity {
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                     dialog.dismiss();
+                    makeToast(R.string.load_data_error_for_service);
                 }
             });
         }

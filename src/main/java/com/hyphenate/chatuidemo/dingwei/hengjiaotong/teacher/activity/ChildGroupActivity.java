@@ -128,6 +128,7 @@ public class ChildGroupActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
 				dialog.dismiss();
+				makeToast(R.string.load_data_error_for_service);
 			}
 		});
 	}

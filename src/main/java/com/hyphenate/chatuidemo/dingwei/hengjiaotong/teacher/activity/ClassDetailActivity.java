@@ -150,8 +150,8 @@ public class ClassDetailActivity extends BaseActivity{
 					}
 					pinyinComparator=new PinyinComparator();
 					Collections.sort(list,pinyinComparator);
-					adapter.notifyDataSetChanged();
 				}
+				adapter.notifyDataSetChanged();
 			}
 
 			@Override

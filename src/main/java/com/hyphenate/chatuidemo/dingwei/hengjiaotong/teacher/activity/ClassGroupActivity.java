@@ -146,8 +146,8 @@ public class ClassGroupActivity extends BaseActivity{
 					}
 					pinyinComparator=new PinyinComparator();
 					Collections.sort(list,pinyinComparator);
-					adapter.notifyDataSetChanged();
 				}
+				adapter.notifyDataSetChanged();
 			}
 
 			@Override

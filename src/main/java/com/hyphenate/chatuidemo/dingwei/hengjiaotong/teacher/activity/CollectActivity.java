@@ -77,7 +77,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (!mLoadMore) {
-                    if (firstVisibleItem + visibleItemCount >= totalItemCount && list.size() > 20 && (list.size() % 20 == 0) && !mSwipeRefreshLayout.isRefreshing()) {
+                    if (firstVisibleItem + visibleItemCount >= totalItemCount && list.size() >= 20 && (list.size() % 20 == 0) && !mSwipeRefreshLayout.isRefreshing()) {
                         loadData(false);
                         mLoadMore = true;
                     }
@@ -100,9 +100,11 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
     private void loadData(final boolean isRefresh) {
         if (isRefresh) {
             list.clear();
+            adapter.notifyDataSetChanged();
         }
         RequestParams p = new RequestParams();
         p.add("uid", uid);
+        p.add("page", list.size() / 20 + 1 + "");
         AsyncHttpClient c = new AsyncHttpClient();
         c.post("http://www.campus-api.example/api_default.php/likeimg/likeimglist", p, new AsyncHttpResponseHandler() {
             @Override

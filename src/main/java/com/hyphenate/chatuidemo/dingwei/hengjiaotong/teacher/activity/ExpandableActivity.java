@@ -74,6 +74,7 @@ public class ExpandableActivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.commonright:
+				if (adapter == null) break;
 				Intent in = new Intent();
 				if (isNotice && !isHomework) {
 					in.setClass(this, PublishNoticeActivity.class);

@@ -53,6 +53,14 @@ public class ForgetPassWordActivity extends BaseActivity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mCodeCountDownTimer != null) {
+            mCodeCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     @Event({R.id.commonback, R.id.forget})
     private void onClick(View v) {
         switch (v.getId()) {
@@ -76,7 +84,7 @@ public class ForgetPassWordActivity extends BaseActivity {
         param.add("login_name", put_mobile.getText().toString());
         param.add("new_pass", put_pass.getText().toString());
         param.add("type", "1");
-        client.post("http://www.school-api.example/api_teacher.php/user/backpass", param, new AsyncHttpResponseHandler() {
+        client.post("https://www.school-api.example/api_teacher.php/user/backpass", param, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 Gson g = new Gson();
@@ -89,7 +97,7 @@ public class ForgetPassWordActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                makeToast(R.string.load_data_error_for_service);
             }
         });
     }
@@ -131,6 +139,7 @@ public class ForgetPassWordActivity extends BaseActivity {
                         @Override
                         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                             dialog.dismiss();
+                            makeToast(R.string.load_data_error_for_service);
                         }
                     });
                 }

@@ -154,6 +154,13 @@ public class HomeActivity extends BaseActivity {
         JPushInterface.onPause(HomeActivity.this);
     }
 
+    @Override
+    protected void onDestroy() {
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+        EMClient.getInstance().removeConnectionListener(connectionListener);
+        super.onDestroy();
+    }
+
     private void init() {
         msgfg = new MessageFragement();
         morefg = new MoreFragement();

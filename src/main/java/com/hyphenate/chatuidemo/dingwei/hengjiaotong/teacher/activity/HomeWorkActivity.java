@@ -85,15 +85,16 @@ public class HomeWorkActivity extends BaseActivity implements SwipeRefreshLayout
                 mSwipeRefreshLayout.setRefreshing(false);
                 Gson g = new Gson();
                 JsonHomeworkHeader header = g.fromJson(new String(bytes), JsonHomeworkHeader.class);
+                if (page == 1) {
+                    list.clear();
+                }
                 if (header.status == 1 && !ArraysUtils.isEmpty(header.data)) {
-                    if (page == 1) {
-                        list.clear();
-                    }
+                    HomeWorkActivity.this.page = page;
                     list.addAll(header.data);
-                    adapter.notifyDataSetChanged();
                 } else {
                     makeToast(R.string.load_not_more);
                 }
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -126,9 +127,8 @@ public class HomeWorkActivity extends BaseActivity implements SwipeRefreshLayout
                         if (page > 99999) {
                             page = 1;
                         }
-                        ++page;
                         isLastLow = false;
-                        loadData(page);
+                        loadData(page + 1);
                     }
 
                 }

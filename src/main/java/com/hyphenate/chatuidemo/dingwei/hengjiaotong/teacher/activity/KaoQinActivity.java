@@ -71,7 +71,7 @@ public class KaoQinActivity extends BaseActivity {
         myCalendarView.setSelectMore(false);
         format = new SimpleDateFormat("yyy-MM-dd");
         try {
-            Date date = format.parse("2016-05-10");
+            Date date = format.parse(format.format(new Date()));
             myCalendarView.setCalendarData(date);
         } catch (ParseException e) {
             e.printStackTrace();

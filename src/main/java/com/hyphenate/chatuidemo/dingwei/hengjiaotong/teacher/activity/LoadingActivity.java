@@ -34,9 +34,6 @@ public class LoadingActivity extends InstrumentedActivity {
 	    iv.setBackgroundResource(R.mipmap.fullscreen);  
 	    setContentView(iv);  
 	    loadConfig();
-	    if(toTurnHome){
-	    	 Toast.makeText(LoadingActivity.this, "获取系统信息失败", Toast.LENGTH_LONG);
-	    }else{
 	    	new CountDownTimer(3000, 3000) {
 				
 				@Override
@@ -45,6 +42,10 @@ public class LoadingActivity extends InstrumentedActivity {
 				
 				@Override
 				public void onFinish() {
+					if(toTurnHome){
+						Toast.makeText(LoadingActivity.this, "获取系统信息失败", Toast.LENGTH_LONG).show();
+						return;
+					}
 					User user=PreferenceUtils.getObject(LoadingActivity.this, User.class);
 					if(user.id==null){
 						startActivity(new Intent(LoadingActivity.this, LoginActivity.class));
@@ -54,7 +55,6 @@ public class LoadingActivity extends InstrumentedActivity {
 					finish();
 				}
 			}.start();
-	    }
 	}
 	
 	private void loadConfig() {
@@ -74,6 +74,7 @@ public class LoadingActivity extends InstrumentedActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            	toTurnHome = true;
             }
         });
 	}

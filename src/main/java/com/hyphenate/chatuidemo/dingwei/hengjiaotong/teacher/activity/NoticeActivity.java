@@ -91,15 +91,16 @@ public class NoticeActivity extends BaseActivity implements
                         Gson g = new Gson();
                         JsonNoticeHeader header = g.fromJson(new String(data),
                                 JsonNoticeHeader.class);
+                        if (page == 1)
+                            list.clear();
                         if (header.status == 1
                                 && !ArraysUtils.isEmpty(header.data)) {
-                            if (page == 1)
-                                list.clear();
+                            NoticeActivity.this.page = page;
                             list.addAll(header.data);
-                            adapter.notifyDataSetChanged();
                         } else {
                             makeToast(R.string.load_not_more);
                         }
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -138,9 +139,8 @@ public class NoticeActivity extends BaseActivity implements
                 if (isLastLow && scrollState == SCROLL_STATE_IDLE) {
                     if (page > 99999)
                         page = 1;
-                    page += 1;
                     isLastLow = false;
-                    loadData(page);
+                    loadData(page + 1);
                 }
             }
 

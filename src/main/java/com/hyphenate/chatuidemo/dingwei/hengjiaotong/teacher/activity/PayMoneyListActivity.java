@@ -280,6 +280,7 @@ public class PayMoneyListActivity extends BaseActivity {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 dialog.dismiss();
+                PayMoneyListActivity.this.makeToast(R.string.load_data_error_for_service);
             }
         });
     }

@@ -43,6 +43,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -351,7 +352,9 @@ public class PublishHomeWorkActivity extends FragmentActivity {
 
         @Override
         protected void onPostExecute(Object o) {
-            setImage(path);
+            if (path != null) {
+                setImage(path);
+            }
             super.onPostExecute(o);
         }
     }
@@ -408,6 +411,7 @@ public class PublishHomeWorkActivity extends FragmentActivity {
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                     dialog.dismiss();
+                    Toast.makeText(PublishHomeWorkActivity.this, R.string.load_data_error_for_service, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -423,7 +427,10 @@ public class PublishHomeWorkActivity extends FragmentActivity {
         try {
             FileOutputStream bitmapWtriter = new FileOutputStream(imgFile);
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bitmapWtriter);
+            bitmapWtriter.close();
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return imgFile;

@@ -57,6 +57,14 @@ public class RegistorActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mCodeCountDownTimer != null) {
+			mCodeCountDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 
 	private void init() {
 		title.setText("注册");
@@ -166,7 +174,7 @@ public class RegistorActivity extends BaseActivity {
 		param.add("login_name",put_mobile.getText().toString());
 		param.add("login_pass",put_pass.getText().toString());
 		param.add("type","1");
-		client.post("http://www.teacher-app.example/api_teacher.php/user/register", param, new AsyncHttpResponseHandler() {
+		client.post("https://www.teacher-app.example/api_teacher.php/user/register", param, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				Gson g=new Gson();
@@ -179,7 +187,7 @@ public class RegistorActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+				makeToast(R.string.load_data_error_for_service);
 			}
 		});
 

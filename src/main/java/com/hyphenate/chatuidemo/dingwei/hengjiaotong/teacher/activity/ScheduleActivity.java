@@ -135,7 +135,7 @@ public class ScheduleActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+				makeToast(R.string.load_data_error_for_service);
 			}
 		});
 

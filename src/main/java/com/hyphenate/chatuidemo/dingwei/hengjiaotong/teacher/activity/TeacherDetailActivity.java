@@ -90,6 +90,7 @@ public class TeacherDetailActivity extends BaseActivity {
 			changeNickname();
 			break;
 		case R.id.td_chat:
+			if (teacherDetail == null) break;
 			Personal user = PreferenceUtils.getObject(TeacherDetailActivity.this, Personal.class);
 			User me = PreferenceUtils.getObject(TeacherDetailActivity.this, User.class);
 			Intent in = new Intent(TeacherDetailActivity.this, ChatActivity.class);
@@ -133,7 +134,7 @@ public class TeacherDetailActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+				makeToast(R.string.load_data_error_for_service);
 			}
 		});
 	}
@@ -161,7 +162,7 @@ public class TeacherDetailActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+				makeToast(R.string.load_data_error_for_service);
 			}
 		});
 	}

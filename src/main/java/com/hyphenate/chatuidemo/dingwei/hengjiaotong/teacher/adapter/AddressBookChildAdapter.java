@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.R;
@@ -226,7 +227,7 @@ public class AddressBookChildAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                Toast.makeText(context, R.string.load_data_error_for_service, Toast.LENGTH_SHORT).show();
             }
         });
     }

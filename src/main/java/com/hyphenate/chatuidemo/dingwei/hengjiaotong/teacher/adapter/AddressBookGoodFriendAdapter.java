@@ -3,6 +3,7 @@ package com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.R;
@@ -39,25 +40,30 @@ public class AddressBookGoodFriendAdapter extends CommonAdapter<GoodFriend> {
     }
 
     private void deleteGF(int position) {
+        final GoodFriend friend = mDatas.get(position);
         RequestParams rp = new RequestParams();
         User user = PreferenceUtils.getObject(mContext, User.class);
         rp.add("uid", user.id);
-        rp.add("fid", mDatas.get(position).id);
+        rp.add("fid", friend.id);
         AsyncHttpClient client = new AsyncHttpClient();
         client.post("http://www.campus-api.example/api_teacher.php/comm/deletecomm", rp, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Gson gson = new Gson();
                 JsonCommonHeader user = gson.fromJson(new String(responseBody), JsonCommonHeader.class);
+                if (user.status == 1) {
+                    mDatas.remove(friend);
+                    notifyDataSetChanged();
+                } else {
+                    Toast.makeText(mContext, user.info, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                Toast.makeText(mContext, R.string.load_data_error_for_service, Toast.LENGTH_SHORT).show();
             }
         });
-        mDatas.remove(position);
-        notifyDataSetChanged();
     }
 
     //删除好友

@@ -50,18 +50,17 @@ public class ChildGroupAdapter extends CommonAdapter<Students> {
         @Override
         public void onClick(View view) {
             deleteChild(position);
-            mDatas.remove(position);
-            notifyDataSetChanged();
             listview.turnToNormal();
         }
     }
 
     //删除孩子
     private void deleteChild(int position) {
+        final Students child = mDatas.get(position);
         RequestParams rp = new RequestParams();
         User user = PreferenceUtils.getObject(mContext, User.class);
         rp.add("uid", user.id);
-        rp.add("student", mDatas.get(position).id);
+        rp.add("student", child.id);
         AsyncHttpClient client = new AsyncHttpClient();
         client.post("http://www.campus-api.example/api_teacher.php/User/userremovestudents", rp, new AsyncHttpResponseHandler() {
             @Override
@@ -73,13 +72,17 @@ public class ChildGroupAdapter extends CommonAdapter<Students> {
                     if (user.data != null) {
                         Toast.makeText(mContext, user.info, Toast.LENGTH_SHORT).show();
                     }
+                    mDatas.remove(child);
+                    notifyDataSetChanged();
+                } else {
+                    Toast.makeText(mContext, user.info, Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                Toast.makeText(mContext, R.string.load_data_error_for_service, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -52,9 +52,9 @@ public class ClassListAdapter extends CommonAdapter<com.hyphenate.chatuidemo.din
 
         @Override
         public void onClick(View view) {
-            // isCheck is one flag for the whole adapter, so a click toggles it no matter which row
-            // was clicked; a second click on any row clears every selection.
-            if(isCheck){
+            // isCheck is one flag for the whole adapter, set to the opposite of the clicked row's
+            // state; a second click on the selected row clears every selection.
+            if(mDatas.get(position).check){
                 isCheck=false;
             }else{
                 isCheck=true;

@@ -141,8 +141,8 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * A single toggle shared by all groups: clicking any group's box flips it, so it reflects the
-     * last action rather than that group's own state.
+     * A single toggle shared by all groups: clicking a group's box sets it to the opposite of that
+     * group's own state, so it reflects the last action.
      */
     private boolean isCheck = false;
 
@@ -155,7 +155,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
 
         @Override
         public void onClick(View view) {
-            if (isCheck) {
+            if (list.get(position).isCheck) {
                 isCheck = false;
             } else {
                 isCheck = true;

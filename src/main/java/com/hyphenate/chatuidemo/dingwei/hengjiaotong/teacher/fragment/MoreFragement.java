@@ -69,6 +69,7 @@ public class MoreFragement extends Fragment implements View.OnClickListener {
         c.post("http://www.school-api.example/api_teacher.php/user/userinfo", p, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 Gson g = new Gson();
                 JsonPersonalHeader header = g.fromJson(new String(bytes), JsonPersonalHeader.class);

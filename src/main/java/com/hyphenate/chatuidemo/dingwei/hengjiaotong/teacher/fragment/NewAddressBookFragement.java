@@ -57,6 +57,7 @@ public class NewAddressBookFragement extends Fragment {
         c.post("http://www.school-api.example/api_teacher.php/comm/commlist", p, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 Gson g = new Gson();
                 JsonNewAddressBookHeader header = g.fromJson(new String(bytes), JsonNewAddressBookHeader.class);
@@ -71,6 +72,9 @@ public class NewAddressBookFragement extends Fragment {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 dialog.dismiss();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.load_data_error_for_service, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

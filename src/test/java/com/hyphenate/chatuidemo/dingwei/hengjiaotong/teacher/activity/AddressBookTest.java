@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.App;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.R;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.ztllibrary.widget.SideBar;
@@ -21,12 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,8 +191,18 @@ public class AddressBookTest {
     }
 
     @Test
-    public void cardShowsClassesAndFriendshipAndNicknameNeedsAFriend() {
+    public void cardShowsClassesAndFriendshipAndNicknameNeedsAFriend() throws Exception {
         addressBook();
+        Runnable back = App.serve("comm/comminfo", null);
+        try {
+            Activity blank = Robolectric.buildActivity(TeacherDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), TeacherDetailActivity.class).putExtra("fid", "2")).setup().get();
+            App.settle();
+            App.click(blank.findViewById(R.id.td_chat)); // no card came: nobody to chat with
+            assertNull(shadowOf(blank).getNextStartedActivity());
+        } finally {
+            back.run();
+        }
         Activity friend = card("2");
         assertEquals(View.GONE, friend.findViewById(R.id.td_add_friend).getVisibility());
         assertEquals(View.GONE, friend.findViewById(R.id.detail_class).getVisibility());
@@ -232,6 +246,29 @@ public class AddressBookTest {
         in = shadowOf(members).getNextStartedActivity();
         assertEquals(CollectActivity.class.getName(), in.getComponent().getClassName());
         assertEquals("2", in.getStringExtra("uid"));
+    }
+
+    @Test
+    public void memberListsEmptyWhenTheServerNoLongerGivesThem() throws Exception {
+        addressBook();
+        List<ActivityController<?>> screens = Arrays.asList(Robolectric.buildActivity(ClassGroupActivity.class).setup(),
+                Robolectric.buildActivity(ClassDetailActivity.class, new Intent().putExtra("cid", "1")).setup());
+        for (ActivityController<?> c : screens) {
+            members(c.get());
+        }
+        JsonObject none = new JsonObject();
+        none.addProperty("status", 0);
+        none.addProperty("info", "暂无数据");
+        Runnable back = App.serve("comm/classcomm", none);
+        try {
+            for (ActivityController<?> c : screens) {
+                c.pause().resume();
+                ListView lv = (ListView) c.get().findViewById(R.id.sortListView);
+                App.waitFor(() -> lv.getCount() == 0);
+            }
+        } finally {
+            back.run();
+        }
     }
 
     /** Touches the side bar at letter {@code i} of A..Z,# and returns the list's selected position. */

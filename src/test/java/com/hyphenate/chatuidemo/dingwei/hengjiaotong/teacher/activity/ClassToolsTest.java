@@ -81,6 +81,11 @@ public class ClassToolsTest {
         assertEquals("1", k.getIntent().getStringExtra("cid"));
         ListView lv = k.findViewById(R.id.count_lv);
         App.waitFor(() -> lv.getChildCount() == 3);
+        Calendar now = Calendar.getInstance();
+        assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月", text(k, R.id.calendarCenter));
+        for (int i = (now.get(Calendar.YEAR) - 2016) * 12 + now.get(Calendar.MONTH) + 1 - 5; i > 0; i--) {
+            k.findViewById(R.id.calendarLeft).performClick();
+        }
         assertEquals("2016年5月", text(k, R.id.calendarCenter));
 
         MyCalendarView cal = k.findViewById(R.id.my_calendar);
@@ -219,7 +224,7 @@ public class ClassToolsTest {
     }
 
     @Test
-    public void scoresOfAStudentPageByPage() {
+    public void scoresOfAStudentPageByPage() throws Exception {
         Activity students = open(classes(R.id.more_achievement), R.id.class_lv, 0);
         assertTrue(students instanceof StudentListActivity);
         ListView names = students.findViewById(R.id.lv_result1);
@@ -240,7 +245,11 @@ public class ClassToolsTest {
         assertTrue(lv.isGroupExpanded(2));
         assertFalse(lv.isGroupExpanded(0));
 
-        // the next page at the list's end, then no more
+        // the next page at the list's end (asked for again when it fails to come), then no more
+        Runnable back = App.serve("achievement/achievementlist", null);
+        dragUp(lv);
+        App.settle();
+        back.run();
         dragUp(lv);
         App.waitFor(() -> lv.getExpandableListAdapter().getGroupCount() == 6);
         assertEquals("一月月考", ((com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.body.Achevement) lv.getExpandableListAdapter().getGroup(5)).title);
@@ -249,14 +258,16 @@ public class ClassToolsTest {
         App.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(a.getString(R.string.load_not_more), ShadowToast.getTextOfLatestToast());
         assertEquals(6, lv.getExpandableListAdapter().getGroupCount());
+        ((AchevementActivity) a).onRefresh(); // pulling down starts again from page 1
+        App.waitFor(() -> lv.getExpandableListAdapter().getGroupCount() == 5);
 
         // an exam without the student's scores still shows, and says so
         Activity other = open(students, R.id.lv_result1, 2);
         ExpandableListView elv = other.findViewById(R.id.achvement_elv);
         App.waitFor(() -> elv.getExpandableListAdapter().getGroupCount() == 5);
+        ShadowToast.reset();
         tapGroup(elv, 2);
         assertTrue(elv.isGroupExpanded(2));
-        tapGroup(elv, 2);
         assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
     }
 
@@ -276,7 +287,8 @@ public class ClassToolsTest {
         ListView plv = pick.findViewById(R.id.class_lv);
         App.waitFor(() -> plv.getChildCount() == 2);
         assertEquals("二年级1班", text(plv.getChildAt(1), R.id.class_list_tv));
-        plv.getChildAt(1).findViewById(R.id.checkbox).performClick();
+        plv.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        plv.getChildAt(1).findViewById(R.id.checkbox).performClick(); // the other class instead
         App.click(pick.findViewById(R.id.commonright));
         Intent result = shadowOf(pick).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());

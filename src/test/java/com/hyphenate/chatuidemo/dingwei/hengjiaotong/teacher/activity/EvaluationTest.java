@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.App.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +82,8 @@ public class EvaluationTest {
         Activity pick = App.follow(form);
         ExpandableListView classes = pick.findViewById(R.id.checkbox_expandable);
         App.waitFor(() -> classes.getExpandableListAdapter() != null && classes.getChildCount() > 1);
-        App.click(classes.getChildAt(1).findViewById(R.id.parent_cb));
+        App.click(classes.getChildAt(0).findViewById(R.id.parent_cb));
+        App.click(classes.getChildAt(1).findViewById(R.id.parent_cb)); // the other class instead
         App.click(pick.findViewById(R.id.commonright));
 
         Activity form2 = App.follow(pick);
@@ -98,8 +100,17 @@ public class EvaluationTest {
     }
 
     @Test
-    public void formChecksRecipientsAndItsRightButtonOpensTheList() {
+    public void formChecksRecipientsAndItsRightButtonOpensTheList() throws Exception {
         Activity form = openForm();
+        Runnable back = App.serve("user/classstudents", null);
+        try {
+            App.click(form.findViewById(R.id.publish_evluation_jieshouren));
+            Activity pick = App.follow(form);
+            App.click(pick.findViewById(R.id.commonright)); // no classes yet: confirming does nothing
+            assertFalse(pick.isFinishing());
+        } finally {
+            back.run();
+        }
         assertEquals("选择接收人", text(form.getWindow().getDecorView(), R.id.publish_evluation_jieshouren_tv));
         App.click(form.findViewById(R.id.publish_evluation));
         assertEquals("请选择接收人", ShadowToast.getTextOfLatestToast());

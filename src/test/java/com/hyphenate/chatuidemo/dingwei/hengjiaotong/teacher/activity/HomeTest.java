@@ -9,6 +9,8 @@ import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.JsonObject;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -107,9 +110,7 @@ public class HomeTest {
 
     /** The server's config (test state shared with the server in this JVM). */
     private static JsonObject config() throws Exception {
-        Field root = Class.forName("schoolapi.Db").getDeclaredField("root");
-        root.setAccessible(true);
-        return ((JsonObject) root.get(null)).getAsJsonObject("config");
+        return App.db().getAsJsonObject("config");
     }
 
     @Test
@@ -171,5 +172,44 @@ public class HomeTest {
         assertEquals("该账号在其他设备登录，请检测您的账号安全。现在需要您重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class, App.follow(again).getClass());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void aHomeThatIsGoneHearsNoMoreFromTheImClientOrTheServer() {
+        Activity gone = App.login();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(gone);
+        App.settle(); // the replies to its tabs' requests come after it
+        EMClient.getInstance().reportDisconnected(206);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(gone).getNextStartedActivity());
+    }
+
+    @Test
+    public void imLogoutEndsThePushThreadWhileItWaitsToRetry() throws Exception {
+        App.login();
+        Class<?> type = Class.forName("com.hyphenate.chat.EMPushHelper");
+        Method getInstance = type.getDeclaredMethod("getInstance");
+        getInstance.setAccessible(true);
+        Object push = getInstance.invoke(null);
+        Class<?> pushType = Class.forName("com.hyphenate.chat.EMPushHelper$EMPushType");
+        Method setType = type.getDeclaredMethod("setPushType", pushType), setToken = type.getDeclaredMethod("setPushToken", String.class);
+        Method send = type.getDeclaredMethod("sendDeviceTokenToServer");
+        Field thread = type.getDeclaredField("pushThread");
+        for (java.lang.reflect.AccessibleObject o : new java.lang.reflect.AccessibleObject[]{setType, setToken, send, thread}) {
+            o.setAccessible(true);
+        }
+        try {
+            setType.invoke(push, pushType.getEnumConstants()[0]); // GCM, with a token kept: the thread binds it, failing here
+            setToken.invoke(push, "token");
+            send.invoke(push);
+            Thread worker = (Thread) thread.get(push);
+            Thread.sleep(500);
+            assertEquals(0, EMClient.getInstance().logout(false));
+            worker.join(3000);
+            assertFalse("the push thread goes on after logout", worker.isAlive());
+        } finally {
+            setType.invoke(push, pushType.getEnumConstants()[3]);
+            setToken.invoke(push, (String) null);
+        }
     }
 }

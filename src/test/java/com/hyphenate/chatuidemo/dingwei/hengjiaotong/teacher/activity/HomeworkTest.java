@@ -3,6 +3,7 @@ package com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.App;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.R;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.body.HomeWork;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
 
@@ -95,6 +98,15 @@ public class HomeworkTest {
         shadowOf(hw).receiveResult(open, Activity.RESULT_OK, null);
         App.waitFor(() -> lv.getCount() == 10);
         assertTrue(!swipe.isRefreshing());
+
+        // once the server has none left, pulling down empties the list
+        JsonElement kept = App.db().remove("homework");
+        try {
+            ((SwipeRefreshLayout.OnRefreshListener) hw).onRefresh();
+            App.waitFor(() -> lv.getCount() == 0);
+        } finally {
+            App.db().add("homework", kept);
+        }
     }
 
     @Test
@@ -196,6 +208,9 @@ public class HomeworkTest {
         assertEquals("请输入内容", publish(pub));
         ((EditText) pub.findViewById(R.id.publish_notice_content)).setText("背诵课文");
 
+        App.pick(pub, Uri.fromFile(new File(pub.getCacheDir(), "gone.png"))); // a picture that can't be read adds nothing
+        App.settle();
+        assertTrue(pub.findViewById(R.id.publish_notice_img1).getVisibility() != View.VISIBLE);
         App.addPicture(pub, 40, R.id.publish_notice_img1);
         App.addPicture(pub, 50, R.id.publish_notice_img2);
         App.addPicture(pub, 60, R.id.publish_notice_img3);

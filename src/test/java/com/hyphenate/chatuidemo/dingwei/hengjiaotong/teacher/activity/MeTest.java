@@ -14,6 +14,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.App;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.R;
@@ -186,7 +188,45 @@ public class MeTest {
     }
 
     @Test
-    public void childrenAreListedAddedInAreaSchoolGradeClassOrderRemovedAndMadeDefault() {
+    public void manyFavouriteDaysCome20APageAndPullingDownStartsAgain() throws Exception {
+        App.login();
+        JsonArray likes = App.db().getAsJsonArray("likeimgs"), kept = likes.deepCopy();
+        for (int d = 0; d < 45; d++) {
+            JsonObject like = new JsonObject();
+            like.addProperty("id", "" + (100 + d));
+            like.addProperty("uid", "6");
+            like.addProperty("title", "第" + d + "天");
+            like.addProperty("path", "/Uploads/likeimg/1.png");
+            like.addProperty("time", "" + (1600000000L + d * 86400L));
+            likes.add(like);
+        }
+        try {
+            CollectActivity c = Robolectric.buildActivity(CollectActivity.class, new Intent().putExtra("uid", "6")).setup().get();
+            ListView lv = c.findViewById(R.id.collect_lv);
+            App.waitFor(() -> lv.getAdapter().getCount() == 20);
+            App.scrollToEnd(lv);
+            App.waitFor(() -> lv.getAdapter().getCount() == 40);
+            App.scrollToEnd(lv);
+            App.waitFor(() -> lv.getAdapter().getCount() == 45);
+            java.util.Set<String> days = new java.util.HashSet<>();
+            for (int i = 0; i < 45; i++) {
+                days.add(text(lv.getAdapter().getView(i, null, lv), R.id.collect_time));
+            }
+            assertEquals("no day twice", 45, days.size());
+
+            c.onRefresh();
+            lv.requestLayout(); // a layout before the reply
+            lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
+            lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
+            App.waitFor(() -> lv.getAdapter().getCount() == 20);
+        } finally {
+            App.db().add("likeimgs", kept);
+        }
+    }
+
+    @Test
+    public void childrenAreListedAddedInAreaSchoolGradeClassOrderRemovedAndMadeDefault() throws Exception {
         App.login();
         ActivityController<ChildGroupActivity> group = Robolectric.buildActivity(ChildGroupActivity.class).setup();
         ListView lv = group.get().findViewById(R.id.child_group_listview);
@@ -210,6 +250,10 @@ public class MeTest {
         pick(add, R.id.choose_school, "阳光实验小学", 0);
         pick(add, R.id.choose_grade, "一年级", 0);
         pick(add, R.id.choose_class, "一年级1班", 0);
+        pick(add, R.id.choose_school, "阳光实验小学", 0); // a school picked again wants its grade and class again
+        assertEquals("", text(add, R.id.add_child_grade) + text(add, R.id.add_child_class));
+        pick(add, R.id.choose_grade, "一年级", 0);
+        pick(add, R.id.choose_class, "一年级1班", 0);
         App.click(add.findViewById(R.id.add_child_submit));
         assertEquals("请填写孩子姓名", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.add_child_name)).setText("张小明");
@@ -224,9 +268,17 @@ public class MeTest {
         View added = lv.getAdapter().getView(1, null, lv);
         assertEquals("张小明", text(added, R.id.item_child_name));
         assertEquals(View.VISIBLE, added.findViewById(R.id.item_child_shenhe).getVisibility());
+        Runnable back = App.serve("user/userremovestudents", null);
+        try {
+            added.findViewById(R.id.delete).performClick();
+            App.waitFor(() -> group.get().getString(R.string.load_data_error_for_service).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("not removed on the server: the row stays", 2, lv.getAdapter().getCount());
+        } finally {
+            back.run();
+        }
         added.findViewById(R.id.delete).performClick();
-        assertEquals(1, lv.getAdapter().getCount());
         App.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, lv.getAdapter().getCount());
 
         lv.getOnItemLongClickListener().onItemLongClick(lv, row, 0, 0);
         assertTrue(group.get().isFinishing());

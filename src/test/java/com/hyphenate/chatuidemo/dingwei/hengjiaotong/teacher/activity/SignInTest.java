@@ -15,9 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolapi.SchoolServer;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,6 +39,23 @@ public class SignInTest {
         Activity login = App.start();
         assertTrue(login instanceof LoginActivity);
         assertEquals("1.0", PreferenceUtils.getObject(login, ConfigInfo.class).version);
+    }
+
+    @Test
+    public void splashSaysSoAndStaysWhenTheConfigCannotBeHad() throws Exception {
+        SchoolServer.start();
+        JsonObject db = App.db();
+        JsonElement config = db.remove("config");
+        Activity loading;
+        try {
+            loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+            App.settle();
+        } finally {
+            db.add("config", config);
+        }
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("获取系统信息失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(loading).getNextStartedActivity());
     }
 
     @Test
@@ -73,6 +96,7 @@ public class SignInTest {
         assertEquals("验证码错误", submit(forget, R.id.forget));
         type(forget, R.id.forget_code_edit, code);
         assertEquals("密码重置成功，请登录", submit(forget, R.id.forget));
+        assertEquals("https", SchoolServer.lastScheme("user/backpass"));
         assertTrue(forget.isFinishing());
         try {
             assertHomeOpens(signIn(App.PHONE, "654321"));
@@ -99,6 +123,7 @@ public class SignInTest {
         assertEquals("验证码错误", submit(register, R.id.registor));
         type(register, R.id.registor_code_edit, code);
         assertEquals("注册成功，请登录", submit(register, R.id.registor));
+        assertEquals("https", SchoolServer.lastScheme("user/register"));
         assertTrue(register.isFinishing());
         assertHomeOpens(signIn(phone, "abcdef"));
     }

@@ -91,6 +91,7 @@ public class DownTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		InputStream inputStream = null;
+		FileOutputStream out = null;
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpGet get = new HttpGet(params[0]);
 		String result = null;
@@ -116,7 +117,7 @@ public class DownTask extends AsyncTask<String, Integer, String> {
 			File file = new File(fileName);
 			try {
 				file.createNewFile();
-				FileOutputStream out = new FileOutputStream(file);
+				out = new FileOutputStream(file);
 				byte[] b = new byte[1024];
 				int count = 0;
 				int ch;
@@ -155,11 +156,13 @@ public class DownTask extends AsyncTask<String, Integer, String> {
 				}
 				handler.sendEmptyMessage(0);
 			} catch (Exception ex) {
+				handler.sendEmptyMessage(0);
 			}
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
 			handler.sendEmptyMessage(0);
 		} catch (Exception e) {
+			handler.sendEmptyMessage(0);
 		} finally {
 			if (inputStream != null) {
 				try {
@@ -167,6 +170,13 @@ public class DownTask extends AsyncTask<String, Integer, String> {
 				} catch (IOException e) {
 				}
 			}
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
