@@ -23,6 +23,7 @@ import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.fragment.NewAddress
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,6 +36,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,7 +131,10 @@ public class HomeTest {
             assertNull("nothing to install", shadowOf(failing).getNextStartedActivity());
 
             config.addProperty("version_path", path);
-            home = App.start();
+            Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+            App.settle(); // the new config comes in before the splash's 3 seconds end
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            home = App.follow(loading);
         } finally {
             config.addProperty("version", version);
             config.addProperty("version_path", path);
