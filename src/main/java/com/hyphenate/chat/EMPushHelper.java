@@ -109,8 +109,7 @@ class EMPushHelper {
                 if (pushtype == EMPushType.GCM) {
                     // With no GCM sender number set, the token stays null.
                     if (EMClient.getInstance().getOptions().getGCMNumber() != null) {
-                        GoogleCloudMessaging gcm = null;
-                        gcm = GoogleCloudMessaging.getInstance(EMClient.getInstance().getContext());
+                        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(EMClient.getInstance().getContext());
                         deviceToken = gcm.register(EMClient.getInstance().getOptions().getGCMNumber());
                     }
                 } else if (pushtype == EMPushType.MIPUSH) {
@@ -226,8 +225,8 @@ class EMPushHelper {
 
             Pair<Integer, String> pair = EMHttpClient.getInstance().sendRequest(url, null, deviceParam.toString(), EMHttpClient.POST);
 
-            int responseCode = (Integer)pair.first;
-            String response = (String)pair.second;
+            int responseCode = pair.first;
+            String response = pair.second;
 
             switch(responseCode){
                 case HttpURLConnection.HTTP_OK:
@@ -349,7 +348,7 @@ class EMPushHelper {
                                 }
 
                                 int timeDelay = 0;
-                                EMRandomDelay ranaomDelay = new EMRandomDelay();
+                                EMRandomDelay randomDelay = new EMRandomDelay();
                                 boolean bSucc = false;
 
                                 // send device token to server
@@ -360,7 +359,7 @@ class EMPushHelper {
                                         break;
                                     }
                                     try {
-                                        sleep(ranaomDelay.timeDelay(timeDelay) * 1000);
+                                        sleep(randomDelay.timeDelay(timeDelay) * 1000);
                                     } catch (InterruptedException e) {
                                         interrupt();
                                     } catch (Exception e) {
@@ -422,8 +421,8 @@ class EMPushHelper {
                 EMLog.d(TAG, "send device token to server, token = " + token + ",url = " + url);
 
                 Pair<Integer, String> pair = EMHttpClient.getInstance().sendRequestWithToken(url, deviceIdParam.toString(), EMHttpClient.PUT);
-                int responseCode = (Integer)pair.first;
-                String response = (String)pair.second;
+                int responseCode = pair.first;
+                String response = pair.second;
                 switch(responseCode){
                     case HttpURLConnection.HTTP_OK:
                         EMLog.d(TAG, "sendTokenToServer SC_OK:");
