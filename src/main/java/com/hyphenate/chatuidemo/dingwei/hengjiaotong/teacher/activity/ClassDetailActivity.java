@@ -1,5 +1,6 @@
 package com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -77,8 +78,8 @@ public class ClassDetailActivity extends BaseActivity{
 
 		//设置右侧触摸监听
 		sidrbar.setTextView(dialogs);
-		sidrbar.setColor(this.getResources().getColor(R.color.text_color_gray), this.getResources().getColor(R.color.text_color_black), 0,
-				0xFFCCCCCC);
+		sidrbar.setColor(this.getResources().getColor(R.color.text_color_gray), this.getResources().getColor(R.color.text_color_black), Color.TRANSPARENT,
+				Color.LTGRAY);
 		sidrbar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {

@@ -50,7 +50,7 @@ public class KaoQinActivity extends BaseActivity {
     private TextView tv;
     @ViewInject(R.id.count_lv)
     private MyListView lv;
-    KaoqinAdpater adpater;
+    KaoqinAdpater adapter;
     @ViewInject(R.id.commontitle)
     private TextView title;
     private List<KaoqinDay> list = new ArrayList<KaoqinDay>();
@@ -66,8 +66,8 @@ public class KaoQinActivity extends BaseActivity {
 
     private void init() {
         title.setText("考勤");
-        adpater = new KaoqinAdpater(this, list, R.layout.item_count_lv);
-        lv.setAdapter(adpater);
+        adapter = new KaoqinAdpater(this, list, R.layout.item_count_lv);
+        lv.setAdapter(adapter);
         myCalendarView.setSelectMore(false);
         format = new SimpleDateFormat("yyy-MM-dd");
         try {
@@ -76,7 +76,7 @@ public class KaoQinActivity extends BaseActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String[] ya = myCalendarView.getYearAndmonth().split("-");
+        String[] ya = myCalendarView.getYearAndMonth().split("-");
         calendarCenter.setText(ya[0] + "年" + ya[1] + "月");
         calendarLeft.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,7 +135,7 @@ public class KaoQinActivity extends BaseActivity {
                 Gson gson = new Gson();
                 JsonKaoqinHeader header = gson.fromJson(json, JsonKaoqinHeader.class);
                 if (header.status == 1 && header.data != null) {
-                    adpater.addAll(header.data.day);
+                    adapter.addAll(header.data.day);
                     tv.setText("统计："+"迟到"+header.data.late+"次 "+"早退"+header.data.pre+"次");
                 } else {
                     makeToast(header.info);

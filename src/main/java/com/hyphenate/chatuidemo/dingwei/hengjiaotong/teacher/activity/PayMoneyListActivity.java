@@ -134,7 +134,7 @@ public class PayMoneyListActivity extends BaseActivity {
         final TextView center = (TextView) v.findViewById(R.id.calendarCenter);
         final MyCalendarView calendarView = (MyCalendarView) v.findViewById(R.id.my_calendar);
         calendarView.setSelectMore(false); //单选
-        String[] ya = calendarView.getYearAndmonth().split("-");
+        String[] ya = calendarView.getYearAndMonth().split("-");
         center.setText(ya[0] + "年" + ya[1] + "月");
         popupWindow = new PopupWindow(v, LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT, true);
@@ -187,7 +187,7 @@ public class PayMoneyListActivity extends BaseActivity {
         final TextView center = (TextView) v.findViewById(R.id.calendarCenter);
         final MyCalendarView calendarView = (MyCalendarView) v.findViewById(R.id.my_calendar);
         calendarView.setSelectMore(false); //单选
-        String[] ya = calendarView.getYearAndmonth().split("-");
+        String[] ya = calendarView.getYearAndMonth().split("-");
         center.setText(ya[0] + "年" + ya[1] + "月");
         popupWindow = new PopupWindow(v, LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT, true);

@@ -36,7 +36,7 @@ public class PersonalActivity extends BaseActivity implements BaseActivity.HeadI
     @ViewInject(R.id.personal_phone)
     private TextView personal_phone;
     @ViewInject(R.id.personal_child_sex)
-    private TextView personal_child_name;
+    private TextView personal_child_sex;
     @ViewInject(R.id.personal_child_school)
     private TextView personal_child_school;
     @ViewInject(R.id.personal_child_class)
@@ -147,7 +147,7 @@ public class PersonalActivity extends BaseActivity implements BaseActivity.HeadI
         if (bundle != null) {
             Bitmap photo = bundle.getParcelable("data");
             personal_img.setImageBitmap(photo);
-            File file = set(photo);
+            File file = saveBitmap(photo);
             updateHead(file);
         }
     }

@@ -240,8 +240,8 @@ public class PublishHomeWorkActivity extends FragmentActivity {
         menu_list.setAdapter(getMenuAdapter(menu_name_array));
         menu_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                switch (i) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                switch (position) {
                     case 0:
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         camera_path = ImageSavePath + "/" + System.currentTimeMillis() + ".jpg";
@@ -274,10 +274,9 @@ public class PublishHomeWorkActivity extends FragmentActivity {
             map.put("itemText", menuNameArray[i]);
             data.add(map);
         }
-        SimpleAdapter simperAdapter = new SimpleAdapter(this, data,
+        return new SimpleAdapter(this, data,
                 R.layout.dialog_image_select_item, new String[]{"itemText"},
                 new int[]{R.id.item_text});
-        return simperAdapter;
     }
 
     @Override
@@ -326,8 +325,8 @@ public class PublishHomeWorkActivity extends FragmentActivity {
         private Uri uri;
         private String path;
 
-        public task(int IMG_ITEM_CAMERA, Uri data) {
-            tag = IMG_ITEM_CAMERA;
+        public task(int requestCode, Uri data) {
+            tag = requestCode;
             uri = data;
         }
 
@@ -338,11 +337,10 @@ public class PublishHomeWorkActivity extends FragmentActivity {
                     path = BitmapUtil.compressImageAndSave(PublishHomeWorkActivity.this, file.getPath(), true);
                 }
             } else if (tag == IMG_ITEM_PICTURE) {
-                Uri mUri = uri;
                 try {
-                    mContent = readStream(getContentResolver().openInputStream(Uri.parse(mUri.toString())));
+                    mContent = readStream(getContentResolver().openInputStream(Uri.parse(uri.toString())));
                     Bitmap bitmap = getPicFromBytes(mContent, null);
-                    path = BitmapUtil.compressImageAndSave(PublishHomeWorkActivity.this, set(bitmap).getPath(), true);
+                    path = BitmapUtil.compressImageAndSave(PublishHomeWorkActivity.this, saveBitmap(bitmap).getPath(), true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -418,16 +416,16 @@ public class PublishHomeWorkActivity extends FragmentActivity {
 
     }
 
-    public File set(Bitmap mBitmap) {
+    public File saveBitmap(Bitmap bitmap) {
         File dirFile = new File(ImageSavePath);
         if (!dirFile.exists()) {
             dirFile.mkdirs();
         }
         File imgFile = new File(ImageSavePath + System.currentTimeMillis() + ".jpg");
         try {
-            FileOutputStream bitmapWtriter = new FileOutputStream(imgFile);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bitmapWtriter);
-            bitmapWtriter.close();
+            FileOutputStream bitmapWriter = new FileOutputStream(imgFile);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bitmapWriter);
+            bitmapWriter.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -176,7 +176,7 @@ public class PublishNoticeActivity extends BaseActivity {
         protected String doInBackground(Void... v) {
             try {
                 String src = uri == null ? file.getPath()
-                        : set(BitmapFactory.decodeStream(getContentResolver().openInputStream(uri))).getPath();
+                        : saveBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(uri))).getPath();
                 return BitmapUtil.compressImageAndSave(PublishNoticeActivity.this, src, true);
             } catch (Exception e) {
                 e.printStackTrace();

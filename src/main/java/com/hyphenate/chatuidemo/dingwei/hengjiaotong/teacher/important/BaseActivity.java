@@ -100,9 +100,9 @@ public class BaseActivity extends FragmentActivity {
     /**
      * 提交表单：提示服务器返回的 info，成功后关闭本页并打开 next
      */
-    protected void submit(String url, RequestParams p, final Class<?> next) {
+    protected void submit(String url, RequestParams params, final Class<?> next) {
         dialog.show();
-        new AsyncHttpClient().post(url, p, new AsyncHttpResponseHandler() {
+        new AsyncHttpClient().post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 dialog.dismiss();
@@ -145,8 +145,8 @@ public class BaseActivity extends FragmentActivity {
         menu_list.setAdapter(getMenuAdapter(menu_name_array));
         menu_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                switch (i) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                switch (position) {
                     case 0:
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         file = new File(APPFilePath.setImageDownPath(BaseActivity.this), System.currentTimeMillis() + ".jpg");
@@ -226,12 +226,12 @@ public class BaseActivity extends FragmentActivity {
     /**
      * 把图片存成 jpg 放到图片文件夹，返回该文件
      */
-    public File set(Bitmap mBitmap) {
+    public File saveBitmap(Bitmap bitmap) {
         File imgFile = new File(APPFilePath.setImageDownPath(this), System.currentTimeMillis() + ".jpg");
         try {
-            FileOutputStream bitmapWtriter = new FileOutputStream(imgFile);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bitmapWtriter);
-            bitmapWtriter.close();
+            FileOutputStream bitmapWriter = new FileOutputStream(imgFile);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bitmapWriter);
+            bitmapWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

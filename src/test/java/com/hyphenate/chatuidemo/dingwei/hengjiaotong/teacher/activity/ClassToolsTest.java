@@ -62,7 +62,7 @@ public class ClassToolsTest {
             cal.layout(0, 0, cal.getMeasuredWidth(), cal.getMeasuredHeight());
         }
         cal.draw(new Canvas(Bitmap.createBitmap(cal.getWidth(), cal.getHeight(), Bitmap.Config.ARGB_8888)));
-        String[] ym = cal.getYearAndmonth().split("-");
+        String[] ym = cal.getYearAndMonth().split("-");
         Calendar c = Calendar.getInstance();
         c.set(Integer.parseInt(ym[0]), Integer.parseInt(ym[1]) - 1, 1);
         int index = c.get(Calendar.DAY_OF_WEEK) - 1 + day - 1;
@@ -117,7 +117,7 @@ public class ClassToolsTest {
         ScheduleActivity s = (ScheduleActivity) open(pick, R.id.class_lv, 0);
         AdapterView<?> gv = s.findViewById(R.id.gv_ke);
         ListView lessons = s.findViewById(R.id.lv_ke);
-        Field subjects = ScheduleActivity.class.getDeclaredField("list3");
+        Field subjects = ScheduleActivity.class.getDeclaredField("subjectList");
         subjects.setAccessible(true);
         App.waitFor(() -> gv.getChildCount() == 20 && ((List<?>) get(subjects, s)).size() == 7);
         assertEquals("一年级1班", text(s, R.id.commontitle));
@@ -156,7 +156,7 @@ public class ClassToolsTest {
         App.click(p.findViewById(field));
         View v = p.popupWindow.getContentView();
         MyCalendarView cal = v.findViewById(R.id.my_calendar);
-        String[] ym = cal.getYearAndmonth().split("-");
+        String[] ym = cal.getYearAndMonth().split("-");
         int steps = (Integer.parseInt(ym[0]) - year) * 12 + Integer.parseInt(ym[1]) - month;
         for (int i = 0; i < Math.abs(steps); i++) {
             v.findViewById(steps > 0 ? R.id.calendarLeft : R.id.calendarRight).performClick();

@@ -78,13 +78,13 @@ public class AppUtils {
     }
 
     /**
-     * 检查user和t，判断用户是否不正常
+     * 检查user和personal，判断用户是否不正常
      */
-    public static void check(User user, Personal t, Context context) {
+    public static void check(User user, Personal personal, Context context) {
         boolean isHave = false;
         for (int i = 0; i < user.classes.size(); i ++) {
-            for (int j = 0; j < t.classes.size(); j++) {
-                if (user.classes.get(i).cid.equals(t.classes.get(j).cid)) {
+            for (int j = 0; j < personal.classes.size(); j++) {
+                if (user.classes.get(i).cid.equals(personal.classes.get(j).cid)) {
                     isHave = true;
                 }
             }

@@ -53,20 +53,20 @@ public class MyCalendarView extends View {
     /**
      * 当前显示的年月，格式 "年-月"
      */
-    public String getYearAndmonth() {
+    public String getYearAndMonth() {
         return month.get(Calendar.YEAR) + "-" + (month.get(Calendar.MONTH) + 1);
     }
 
     public String clickLeftMonth() {
         month.add(Calendar.MONTH, -1);
         invalidate();
-        return getYearAndmonth();
+        return getYearAndMonth();
     }
 
     public String clickRightMonth() {
         month.add(Calendar.MONTH, 1);
         invalidate();
-        return getYearAndmonth();
+        return getYearAndMonth();
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

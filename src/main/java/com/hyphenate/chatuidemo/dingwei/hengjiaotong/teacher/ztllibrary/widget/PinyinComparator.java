@@ -11,10 +11,10 @@ public class PinyinComparator implements Comparator<SortModel> {
 
     @Override
     public int compare(SortModel o1, SortModel o2) {
-        boolean a = o1.getSortLetters().startsWith("#");
-        boolean b = o2.getSortLetters().startsWith("#");
-        if (a != b) {
-            return a ? 1 : -1;
+        boolean o1Hash = o1.getSortLetters().startsWith("#");
+        boolean o2Hash = o2.getSortLetters().startsWith("#");
+        if (o1Hash != o2Hash) {
+            return o1Hash ? 1 : -1;
         }
         return o1.getSortLetters().compareTo(o2.getSortLetters());
     }

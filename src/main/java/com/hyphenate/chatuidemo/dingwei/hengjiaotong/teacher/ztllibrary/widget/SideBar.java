@@ -13,14 +13,14 @@ import android.widget.TextView;
  * 右侧字母索引条
  */
 public class SideBar extends View {
-    private static final String[] b = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
+    private static final String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
             "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
     private OnTouchingLetterChangedListener listener;
     private int choose = -1;
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private TextView mTextDialog;
     // 文字颜色、选中文字颜色、背景色、按下时背景色
-    private int textColor = Color.GRAY, chooseColor = Color.BLACK, bgColor = 0, pressBgColor = 0xFFCCCCCC;
+    private int textColor = Color.GRAY, chooseColor = Color.BLACK, bgColor = Color.TRANSPARENT, pressBgColor = Color.LTGRAY;
 
     public SideBar(Context context) {
         super(context);
@@ -46,19 +46,19 @@ public class SideBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float single = (float) getHeight() / b.length;
+        float single = (float) getHeight() / letters.length;
         paint.setTextSize(Math.min(single * 0.7f, getWidth() * 0.8f));
-        for (int i = 0; i < b.length; i++) {
+        for (int i = 0; i < letters.length; i++) {
             paint.setColor(i == choose ? chooseColor : textColor);
             paint.setFakeBoldText(i == choose);
-            float x = (getWidth() - paint.measureText(b[i])) / 2;
-            canvas.drawText(b[i], x, single * i + single * 0.8f, paint);
+            float x = (getWidth() - paint.measureText(letters[i])) / 2;
+            canvas.drawText(letters[i], x, single * i + single * 0.8f, paint);
         }
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        int c = (int) (event.getY() / getHeight() * b.length);
+        int c = (int) (event.getY() / getHeight() * letters.length);
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -70,13 +70,13 @@ public class SideBar extends View {
                 break;
             default:
                 setBackgroundColor(pressBgColor);
-                if (c != choose && c >= 0 && c < b.length) {
+                if (c != choose && c >= 0 && c < letters.length) {
                     choose = c;
                     if (listener != null) {
-                        listener.onTouchingLetterChanged(b[c]);
+                        listener.onTouchingLetterChanged(letters[c]);
                     }
                     if (mTextDialog != null) {
-                        mTextDialog.setText(b[c]);
+                        mTextDialog.setText(letters[c]);
                         mTextDialog.setVisibility(View.VISIBLE);
                     }
                 }

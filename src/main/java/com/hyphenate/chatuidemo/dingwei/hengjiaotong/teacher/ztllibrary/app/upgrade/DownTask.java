@@ -25,6 +25,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -38,13 +39,13 @@ public class DownTask extends AsyncTask<String, Integer, String> {
 	private ProgressBar progreassBar;
 	private TextView showDownload;
 	private long length;
-	private DownTaskCancelListner cancleListener = null;
+	private DownTaskCancelListner cancelListener = null;
 	private boolean running = false;
 	private int mb = 1024 * 1024;
 	private TextView mtitle;
 
-	public void setCancleListener(DownTaskCancelListner cancleListener) {
-		this.cancleListener = cancleListener;
+	public void setCancelListener(DownTaskCancelListner cancelListener) {
+		this.cancelListener = cancelListener;
 	}
 
 	public DownTask(Context context, String path) {
@@ -68,8 +69,8 @@ public class DownTask extends AsyncTask<String, Integer, String> {
 			public void onClick(View v) {
 				DownTask.this.onCancelled();
 				dlg.dismiss();
-				if (null != cancleListener) {
-					cancleListener.downTaskCancelNotify();
+				if (null != cancelListener) {
+					cancelListener.downTaskCancelNotify();
 				}
 			}
 		});
@@ -101,7 +102,7 @@ public class DownTask extends AsyncTask<String, Integer, String> {
 
 			int statusCode = response.getStatusLine().getStatusCode();
 
-			if (statusCode != 200) {
+			if (statusCode != HttpStatus.SC_OK) {
 				throw new IOException("StatusCode!=200");
 			}
 			HttpEntity entity = response.getEntity();

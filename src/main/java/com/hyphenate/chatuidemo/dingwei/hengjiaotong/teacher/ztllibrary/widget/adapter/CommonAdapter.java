@@ -77,7 +77,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     /**
      * 圆角背景：填充色、描边色、描边宽度、圆角半径（px）
      */
-    public Drawable setViewRaduis(int fillColor, int strokeColor, int strokeWidth, int radius) {
+    public Drawable setViewRadius(int fillColor, int strokeColor, int strokeWidth, int radius) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(fillColor);
         drawable.setStroke(strokeWidth, strokeColor);
