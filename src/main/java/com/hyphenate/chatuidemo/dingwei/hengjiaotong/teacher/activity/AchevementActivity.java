@@ -43,7 +43,7 @@ public class AchevementActivity extends BaseActivity implements SwipeRefreshLayo
      * Set when the list has been scrolled to its last row; it is consumed once per load so a
      * single idle scroll triggers only one page request.
      */
-    private boolean isLastLow = false;
+    private boolean isLastRow = false;
     private int page = 1;
 
     @Override
@@ -90,13 +90,13 @@ public class AchevementActivity extends BaseActivity implements SwipeRefreshLayo
         lv.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (isLastLow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // Caps the counter: once it passes 99999 it is reset to 1, and the next
                     // request asks for the page after it, page 2, not page 1.
                     if (page > 99999) {
                         page = 1;
                     }
-                    isLastLow = false;
+                    isLastRow = false;
                     loadData(page + 1);
                 }
             }
@@ -110,7 +110,7 @@ public class AchevementActivity extends BaseActivity implements SwipeRefreshLayo
                 // Example: 5 of 20 rows shown from index 15 gives 15 + 5 >= 20, so the bottom is
                 // reached.
                 if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
-                    isLastLow = true;
+                    isLastRow = true;
                 }
             }
         });

@@ -17,6 +17,7 @@ import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.body.Class;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.body.User;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.header.JsonClassHeader;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.important.BaseActivity;
+import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.important.Constants;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.ztllibrary.util.ArraysUtils;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.ztllibrary.util.PreferenceUtils;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.ztllibrary.util.RefreshLayoutUtils;
@@ -96,7 +97,7 @@ public class ClassListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (!mLoadMore) {
-                    if (firstVisibleItem + visibleItemCount >= totalItemCount && list.size() > 20 && (list.size() % 20 == 0) && !mSwipeRefreshLayout.isRefreshing()) {
+                    if (firstVisibleItem + visibleItemCount >= totalItemCount && list.size() > Constants.PAGE_SIZE && (list.size() % Constants.PAGE_SIZE == 0) && !mSwipeRefreshLayout.isRefreshing()) {
                         loadData(false);
                         mLoadMore = true;
                     }
@@ -148,7 +149,7 @@ public class ClassListActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-    private List<Class> asSemable(List<Class> data, boolean ischeck) {
+    private List<Class> assemble(List<Class> data, boolean ischeck) {
         List<Class> li = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
             Class c = new Class();

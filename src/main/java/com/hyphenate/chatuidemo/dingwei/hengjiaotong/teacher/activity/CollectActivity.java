@@ -14,6 +14,7 @@ import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.adapter.CollectAdap
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.body.Collect;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.header.JsonCollectHeader;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.important.BaseActivity;
+import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.important.Constants;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.ztllibrary.util.ArraysUtils;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.teacher.ztllibrary.util.RefreshLayoutUtils;
 import com.loopj.android.http.AsyncHttpClient;
@@ -37,7 +38,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
     @ViewInject(R.id.commonright)
     private TextView right;
     @ViewInject(R.id.sure_delete)
-    private Button delte;
+    private Button delete;
     @ViewInject(R.id.collect_lv)
     private ListView lv;
     @ViewInject(R.id.swip_refresh)
@@ -77,7 +78,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (!mLoadMore) {
-                    if (firstVisibleItem + visibleItemCount >= totalItemCount && list.size() >= 20 && (list.size() % 20 == 0) && !mSwipeRefreshLayout.isRefreshing()) {
+                    if (firstVisibleItem + visibleItemCount >= totalItemCount && list.size() >= Constants.PAGE_SIZE && (list.size() % Constants.PAGE_SIZE == 0) && !mSwipeRefreshLayout.isRefreshing()) {
                         loadData(false);
                         mLoadMore = true;
                     }
@@ -104,7 +105,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
         }
         RequestParams p = new RequestParams();
         p.add("uid", uid);
-        p.add("page", list.size() / 20 + 1 + "");
+        p.add("page", list.size() / Constants.PAGE_SIZE + 1 + "");
         AsyncHttpClient c = new AsyncHttpClient();
         c.post("http://www.campus-api.example/api_default.php/likeimg/likeimglist", p, new AsyncHttpResponseHandler() {
             @Override

@@ -175,7 +175,7 @@ public class ExpandableActivity extends BaseActivity {
 				Gson g = new Gson();
 				JsonNewClassHeader header = g.fromJson(new String(bytes), JsonNewClassHeader.class);
 				if (header.status == 1 && header.data != null) {
-					list = setData(asSemableData(header.data));
+					list = setData(assembleData(header.data));
 					adapter = new ExpandableListViewAdapter(ExpandableActivity.this, list);
 					lv.setAdapter(adapter);
 				} else {
@@ -215,7 +215,7 @@ public class ExpandableActivity extends BaseActivity {
 		return li;
 	}
 
-	private List<NewClass> asSemableData(List<NewClass> data) {
+	private List<NewClass> assembleData(List<NewClass> data) {
 		List<NewClass> li = new ArrayList<>();
 		for (int i = 0; i < data.size(); i++) {
 			NewClass n = new NewClass();

@@ -34,7 +34,7 @@ import org.xutils.x;
 
 public class HomeWorkActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
-    private boolean isLastLow = false;
+    private boolean isLastRow = false;
     private int page = 1;
     @ViewInject(R.id.lv_homework)
     private ListView lv;
@@ -122,12 +122,12 @@ public class HomeWorkActivity extends BaseActivity implements SwipeRefreshLayout
         lv.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (isLastLow) {
+                if (isLastRow) {
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                         if (page > 99999) {
                             page = 1;
                         }
-                        isLastLow = false;
+                        isLastRow = false;
                         loadData(page + 1);
                     }
 
@@ -140,7 +140,7 @@ public class HomeWorkActivity extends BaseActivity implements SwipeRefreshLayout
                     return;
                 }
                 if (firstVisibleItem + visibleItemCount >= totalItemCount) {
-                    isLastLow = true;
+                    isLastRow = true;
                 }
             }
         });

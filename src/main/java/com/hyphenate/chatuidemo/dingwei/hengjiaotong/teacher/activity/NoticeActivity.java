@@ -45,7 +45,7 @@ public class NoticeActivity extends BaseActivity implements
     @ViewInject(R.id.swip_refresh)
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private NoticeAdapter adapter;
-    private boolean isLastLow = false;
+    private boolean isLastRow = false;
     private int page = 1;
     private List<Notice> list = new ArrayList<Notice>();
 
@@ -136,10 +136,10 @@ public class NoticeActivity extends BaseActivity implements
             @Override
             public void onScrollStateChanged(AbsListView absListView,
                     int scrollState) {
-                if (isLastLow && scrollState == SCROLL_STATE_IDLE) {
+                if (isLastRow && scrollState == SCROLL_STATE_IDLE) {
                     if (page > 99999)
                         page = 1;
-                    isLastLow = false;
+                    isLastRow = false;
                     loadData(page + 1);
                 }
             }
@@ -148,7 +148,7 @@ public class NoticeActivity extends BaseActivity implements
             public void onScroll(AbsListView view, int first, int count,
                     int totalCount) {
                 if (totalCount != 0 && (first + count) >= totalCount) {
-                    isLastLow = true;
+                    isLastRow = true;
                 }
 
             }

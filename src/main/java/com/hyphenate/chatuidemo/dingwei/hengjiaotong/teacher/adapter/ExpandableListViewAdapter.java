@@ -27,8 +27,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
     CheckBoxExpandableChildAdapter adapter;
 
     public List<ParentData> getData() {
-        List<ParentData> l = list;
-        return l;
+        return list;
     }
 
     public ExpandableListViewAdapter(Context context, List<ParentData> list) {
@@ -96,16 +95,16 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
-        Child p;
+        Child child;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_checkbox_expandable_child, null);
-            p = new Child(convertView);
-            convertView.setTag(p);
+            child = new Child(convertView);
+            convertView.setTag(child);
         } else {
-            p = (Child) convertView.getTag();
+            child = (Child) convertView.getTag();
         }
 
-        p.setChildData(groupPosition, childPosition);
+        child.setChildData(groupPosition, childPosition);
         return convertView;
     }
 
@@ -163,7 +162,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
 
             // Changes the ParentData objects in place, so the child adapters that share this list
             // see the new flags on rebind.
-            list = asSemableData(position, isCheck);
+            list = assembleData(position, isCheck);
             notifyDataSetChanged();
 
         }
@@ -173,7 +172,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
      * Checking one group selects it and all its children and clears every other group; unchecking
      * clears everything.
      */
-    private List<ParentData> asSemableData(int index, boolean check) {
+    private List<ParentData> assembleData(int index, boolean check) {
         for (int i = 0; i < list.size(); i++) {
             if (check) {
                 if (i == index) {
