@@ -42,7 +42,7 @@ public class ForgetPassWordActivity extends BaseActivity {
     private EditText put_pass;
     private CodeCountDownTimer mCodeCountDownTimer;
     AsyncHttpClient client = new AsyncHttpClient();
-    int white = Color.argb(255, 255, 255, 255);
+    int white = Color.WHITE;
     int gray = Color.argb(255, 137, 137, 137);
 
     @Override
@@ -193,10 +193,10 @@ public class ForgetPassWordActivity extends BaseActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            SpannableString ospanText = new SpannableString("重新发送" + " (" + millisUntilFinished / 1000 + ")");
-            ospanText.setSpan(new ForegroundColorSpan(white), 0, ospanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableString spanText = new SpannableString("重新发送" + " (" + millisUntilFinished / 1000 + ")");
+            spanText.setSpan(new ForegroundColorSpan(white), 0, spanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             get_code.setBackgroundDrawable(getResources().getDrawable(R.drawable.corners_gray));
-            get_code.setText(ospanText);
+            get_code.setText(spanText);
             get_code.setClickable(false);
         }
     }

@@ -84,26 +84,26 @@ public class HomeActivity extends BaseActivity {
 
             }
         });
-        Set<String> list = new HashSet<>();
+        Set<String> tags = new HashSet<>();
         String school = new String(user.school.sid + user.school.sname);
         String uid = new String(user.id);
-        list.add(school);
-        list.add(uid);
+        tags.add(school);
+        tags.add(uid);
         if (user.grade != null) {
             for (int i = 0; i < user.grade.size(); i++) {
                 String grade = new String(user.grade.get(i).gid + user.grade.get(i).gname);
-                list.add(grade);
+                tags.add(grade);
             }
         }
         if (user.classes != null) {
             for (int i = 0; i < user.classes.size(); i++) {
                 String classes = new String(user.classes.get(i).cid + user.classes.get(i).cname);
-                list.add(classes);
+                tags.add(classes);
             }
         }
         String teacher=new String("teacher");
-        list.add(teacher);
-        JPushInterface.setTags(HomeActivity.this,list,new TagAliasCallback() {//设置tag
+        tags.add(teacher);
+        JPushInterface.setTags(HomeActivity.this,tags,new TagAliasCallback() {//设置tag
             @Override
             public void gotResult(int i, String s, Set<String> set) {
 
@@ -165,14 +165,14 @@ public class HomeActivity extends BaseActivity {
         msgfg = new MessageFragement();
         morefg = new MoreFragement();
         addressfg = new NewAddressBookFragement();
-        FragmentTransaction trascation = getSupportFragmentManager().beginTransaction();
-        trascation.add(R.id.layout_main, msgfg);
-        trascation.add(R.id.layout_main, morefg);
-        trascation.add(R.id.layout_main, addressfg);
-        trascation.hide(morefg);
-        trascation.hide(addressfg);
-        trascation.show(msgfg);
-        trascation.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.layout_main, msgfg);
+        transaction.add(R.id.layout_main, morefg);
+        transaction.add(R.id.layout_main, addressfg);
+        transaction.hide(morefg);
+        transaction.hide(addressfg);
+        transaction.show(msgfg);
+        transaction.commit();
         msgholder = new ViewHolder();
         addressbookholder = new ViewHolder();
         schoolholder = new ViewHolder();

@@ -23,7 +23,7 @@ import org.apache.http.Header;
 
 public class LoadingActivity extends InstrumentedActivity {
 
-	private boolean toTurnHome = false;
+	private boolean configFailed = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
@@ -42,7 +42,7 @@ public class LoadingActivity extends InstrumentedActivity {
 				
 				@Override
 				public void onFinish() {
-					if(toTurnHome){
+					if(configFailed){
 						Toast.makeText(LoadingActivity.this, "获取系统信息失败", Toast.LENGTH_LONG).show();
 						return;
 					}
@@ -68,13 +68,13 @@ public class LoadingActivity extends InstrumentedActivity {
 				if(header.status==1 && header.data!=null){
 					PreferenceUtils.setObject(LoadingActivity.this, header.data);
 				}else{
-					toTurnHome = true;
+					configFailed = true;
 				}
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-            	toTurnHome = true;
+            	configFailed = true;
             }
         });
 	}

@@ -78,11 +78,10 @@ public class NoticeDetailActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isBack = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(RESULT_OK);
             this.finish();
-            return isBack;
+            return false;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -44,7 +44,7 @@ public class RegistorActivity extends BaseActivity {
 
 	AsyncHttpClient client=new AsyncHttpClient();
 	private CodeCountDownTimer mCodeCountDownTimer;
-	int white=Color.argb(255,255, 255, 255);
+	int white=Color.WHITE;
 	int gray=Color.argb(255,137,137,137);
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -209,10 +209,10 @@ public class RegistorActivity extends BaseActivity {
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			SpannableString ospanText = new SpannableString("重新发送 (" + millisUntilFinished / 1000 + ")");
-			ospanText.setSpan(new ForegroundColorSpan(white), 0, ospanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			SpannableString spanText = new SpannableString("重新发送 (" + millisUntilFinished / 1000 + ")");
+			spanText.setSpan(new ForegroundColorSpan(white), 0, spanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			get_code.setBackgroundDrawable(getResources().getDrawable(R.drawable.corners_gray));
-			get_code.setText(ospanText);
+			get_code.setText(spanText);
 			get_code.setClickable(false);
 		}
 	}

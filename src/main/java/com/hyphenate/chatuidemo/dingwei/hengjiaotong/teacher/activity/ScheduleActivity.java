@@ -48,13 +48,13 @@ public class ScheduleActivity extends BaseActivity {
 	@ViewInject(R.id.none_schedule)
 	private LinearLayout none_schedule;
 
-	private KechengAdapter adapter1;
-	private GridKechengAdapter adapter2;
-	private List<String> list1 = new ArrayList<>();
-	private List<Schedule> list2 = new ArrayList<>();
+	private KechengAdapter lessonAdapter;
+	private GridKechengAdapter scheduleAdapter;
+	private List<String> lessonList = new ArrayList<>();
+	private List<Schedule> scheduleList = new ArrayList<>();
 	private String cid;
 	String nid;
-	private List<String> list3 = new ArrayList<>();
+	private List<String> subjectList = new ArrayList<>();
 	PopScheduleAdapter adapter;
 	AlertDialog alertDialog;
 
@@ -71,14 +71,14 @@ public class ScheduleActivity extends BaseActivity {
 
 	private void init() {
 
-		adapter2 = new GridKechengAdapter(this, list2, R.layout.item_lv_ke);
-		gv.setAdapter(adapter2);
-		adapter1 = new KechengAdapter(this, list1, R.layout.item_lv_kecheng);
-		lv.setAdapter(adapter1);
+		scheduleAdapter = new GridKechengAdapter(this, scheduleList, R.layout.item_lv_ke);
+		gv.setAdapter(scheduleAdapter);
+		lessonAdapter = new KechengAdapter(this, lessonList, R.layout.item_lv_kecheng);
+		lv.setAdapter(lessonAdapter);
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				nid = list2.get(position).id;
+				nid = scheduleList.get(position).id;
 				initPopupwindow();
 			}
 		});
@@ -99,12 +99,12 @@ public class ScheduleActivity extends BaseActivity {
 		ListView lv = (ListView) window.findViewById(R.id.pop_lv);
 		lv.setBackgroundResource(R.drawable.corners_white);
 
-		adapter = new PopScheduleAdapter(this, list3, R.layout.item_popupwindow_list);
+		adapter = new PopScheduleAdapter(this, subjectList, R.layout.item_popupwindow_list);
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				updateSchedulle(list3.get(position));
+				updateSchedule(subjectList.get(position));
 				if (alertDialog.isShowing()) {
 					alertDialog.dismiss();
 				}
@@ -115,7 +115,7 @@ public class ScheduleActivity extends BaseActivity {
 	}
 
 	//更新课程
-	private void updateSchedulle(final String t) {
+	private void updateSchedule(final String t) {
 
 		RequestParams p = new RequestParams();
 		p.add("uid", PreferenceUtils.getObject(this, User.class).id);
@@ -169,7 +169,7 @@ public class ScheduleActivity extends BaseActivity {
 				JsonStringHeader data = g.fromJson(new String(responseBody), JsonStringHeader.class);
 				if (data.status == 1) {
 					if (data.data != null) {
-						list3 = data.data;
+						subjectList = data.data;
 					}
 				}
 			}
@@ -195,12 +195,12 @@ public class ScheduleActivity extends BaseActivity {
 				Gson g = new Gson();
 				JsonScheduleHeader data = g.fromJson(new String(responseBody), JsonScheduleHeader.class);
 				if (data.status == 1 && data.data != null) {
-					list1.clear();
-					list1.addAll(checkData(data.data.sum));
-					adapter1.notifyDataSetChanged();
-					list2.clear();
-					list2.addAll(data.data.classes);
-					adapter2.addAll(data.data.classes);
+					lessonList.clear();
+					lessonList.addAll(checkData(data.data.sum));
+					lessonAdapter.notifyDataSetChanged();
+					scheduleList.clear();
+					scheduleList.addAll(data.data.classes);
+					scheduleAdapter.addAll(data.data.classes);
 					none_schedule.setVisibility(View.VISIBLE);
 					title.setText(data.data.sname);
 				} else {

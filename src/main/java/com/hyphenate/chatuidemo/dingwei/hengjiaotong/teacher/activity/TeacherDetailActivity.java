@@ -55,10 +55,10 @@ public class TeacherDetailActivity extends BaseActivity {
 	@ViewInject(R.id.td_collect)
 	private Button td_collect;
 	@ViewInject(R.id.td_forget)
-	private EditText forget;
+	private EditText remark;
 	private String huanxin_id;
 	private String fid;// 添加好友id_好友id
-	private DetailListAdpater adpater;
+	private DetailListAdpater adapter;
 	private String nid;
 	private TeacherDetail teacherDetail;
 
@@ -111,16 +111,16 @@ public class TeacherDetailActivity extends BaseActivity {
 	}
 
 	private void changeNickname() {
-		if (TextUtils.isEmpty(forget.getText().toString())) {
+		if (TextUtils.isEmpty(remark.getText().toString())) {
 			makeToast("请输入备注");
-			forget.requestFocus();
-			forget.setSelection(forget.getText().length());
+			remark.requestFocus();
+			remark.setSelection(remark.getText().length());
 			return;
 		}
 		RequestParams p = new RequestParams();
 		p.add("uid", PreferenceUtils.getObject(TeacherDetailActivity.this, User.class).id);
 		p.add("fid", fid);
-		p.add("name", forget.getText().toString());
+		p.add("name", remark.getText().toString());
 		AsyncHttpClient c = new AsyncHttpClient();
 		c.post("http://www.school-app.example/api_default.php/comm/commnickname", p, new AsyncHttpResponseHandler() {
 
@@ -212,9 +212,9 @@ public class TeacherDetailActivity extends BaseActivity {
 		} else {
 			detail_class.setVisibility(View.GONE);
 			lv.setVisibility(View.VISIBLE);
-			adpater = new DetailListAdpater(this, data.classes, R.layout.item_detail_list);
-			lv.setAdapter(adpater);
+			adapter = new DetailListAdpater(this, data.classes, R.layout.item_detail_list);
+			lv.setAdapter(adapter);
 		}
-		forget.setText(data.nickname);
+		remark.setText(data.nickname);
 	}
 }
