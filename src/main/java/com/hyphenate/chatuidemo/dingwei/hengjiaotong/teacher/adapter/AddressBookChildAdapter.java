@@ -38,14 +38,14 @@ import org.apache.http.Header;
 public class AddressBookChildAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
-    private List<Classes> list1 = null;
-    private List<Group> list2 = null;
+    private List<Classes> classList = null;
+    private List<Group> groupList = null;
     JiaXiaoTongApplication application;
     public DisplayImageOptions options;
 
-    public AddressBookChildAdapter(List<Classes> list1, List<Group> list2, Context context) {
-        this.list1 = list1;
-        this.list2 = list2;
+    public AddressBookChildAdapter(List<Classes> classList, List<Group> groupList, Context context) {
+        this.classList = classList;
+        this.groupList = groupList;
         this.context = context;
         inflater = LayoutInflater.from(context);
         application = (JiaXiaoTongApplication) context.getApplicationContext();
@@ -60,24 +60,24 @@ public class AddressBookChildAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int ii = 0;
-        if (list1 != null) {
-            ii = list1.size();
-        } else if (list2 != null) {
-            ii = list2.size();
+        int count = 0;
+        if (classList != null) {
+            count = classList.size();
+        } else if (groupList != null) {
+            count = groupList.size();
         }
-        return ii;
+        return count;
     }
 
     @Override
     public Object getItem(int i) {
-        Object jj = null;
-        if (list1 != null) {
-            jj = list1.get(i);
-        } else if (list2 != null) {
-            jj = list2.get(i);
+        Object item = null;
+        if (classList != null) {
+            item = classList.get(i);
+        } else if (groupList != null) {
+            item = groupList.get(i);
         }
-        return jj;
+        return item;
     }
 
     @Override
@@ -135,22 +135,22 @@ public class AddressBookChildAdapter extends BaseAdapter {
         }
 
         public void setData(int position) {
-            if (list1 != null) {
+            if (classList != null) {
                 classes.setVisibility(View.VISIBLE);
                 group.setVisibility(View.GONE);
                 goodfriend.setVisibility(View.GONE);
 
-                title_cl.setText(list1.get(position).grade);
-                tip_cl.setText(list1.get(position).name);
+                title_cl.setText(classList.get(position).grade);
+                tip_cl.setText(classList.get(position).name);
                 img_cl.setOnClickListener(new myclick1(position));
-            } else if (list2 != null) {
+            } else if (groupList != null) {
                 classes.setVisibility(View.GONE);
                 group.setVisibility(View.VISIBLE);
                 goodfriend.setVisibility(View.GONE);
 
-                ImageLoader.getInstance().displayImage("http://www.campus-api.example/Public" + list2.get(position).img, civ_gp, options);
-                title_gp.setText(list2.get(position).username);
-                tip_gp.setText(list2.get(position).login_name);
+                ImageLoader.getInstance().displayImage("http://www.campus-api.example/Public" + groupList.get(position).img, civ_gp, options);
+                title_gp.setText(groupList.get(position).username);
+                tip_gp.setText(groupList.get(position).login_name);
                 img_gp.setOnClickListener(new myclick2(position));
             }
         }
@@ -170,13 +170,13 @@ public class AddressBookChildAdapter extends BaseAdapter {
                 User me = PreferenceUtils.getObject(context, User.class);
 
                 Intent intent = new Intent(context, ChatActivity.class);
-                intent.putExtra("userId", list2.get(position).huanxin_id);
+                intent.putExtra("userId", groupList.get(position).huanxin_id);
                 intent.putExtra("chatType", 1);
-                intent.putExtra("otherHead", "http://www.campus-api.example/Public" + list2.get(position).img);
-                intent.putExtra("otherNickname", list2.get(position).username);
+                intent.putExtra("otherHead", "http://www.campus-api.example/Public" + groupList.get(position).img);
+                intent.putExtra("otherNickname", groupList.get(position).username);
                 intent.putExtra("userHead", "http://www.campus-api.example/Public" + user.img);
                 intent.putExtra("userNickname", user.username);
-                intent.putExtra("otherId", list2.get(position).huanxin_id);
+                intent.putExtra("otherId", groupList.get(position).huanxin_id);
                 intent.putExtra("mineId", me.huanxin_id);
 
                 context.startActivity(intent);
@@ -193,34 +193,34 @@ public class AddressBookChildAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View view) {
-                getGroupId(list1.get(position).id);
+                getGroupId(classList.get(position).id);
             }
         }
     }
 
 
-    private void getGroupId(String s) {
+    private void getGroupId(String classId) {
         //获取班级的群环信id
         RequestParams rp = new RequestParams();
-        rp.add("cid", s);
+        rp.add("cid", classId);
         AsyncHttpClient client = new AsyncHttpClient();
         client.post("http://www.campus-api.example/api_default.php/comm/classgroup", rp, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Gson gson = new Gson();
-                JsonGroupIdHeader user = gson.fromJson(new String(responseBody), JsonGroupIdHeader.class);
+                JsonGroupIdHeader result = gson.fromJson(new String(responseBody), JsonGroupIdHeader.class);
 
 
-                if (user.status == 1) {
+                if (result.status == 1) {
                     //找到我自己的头像
-                    Personal user1 = PreferenceUtils.getObject(context, Personal.class);
+                    Personal user = PreferenceUtils.getObject(context, Personal.class);
 
                     Intent intent = new Intent(context, ChatActivity.class);
                     intent.putExtra("chatType", 2);
-                    intent.putExtra("userId", user.data.group_id);
-                    intent.putExtra("groupName", user.data.name);
-                    intent.putExtra("userHead", "http://www.campus-api.example/Public" + user1.img);
-                    intent.putExtra("userNickname", user1.username);
+                    intent.putExtra("userId", result.data.group_id);
+                    intent.putExtra("groupName", result.data.name);
+                    intent.putExtra("userHead", "http://www.campus-api.example/Public" + user.img);
+                    intent.putExtra("userNickname", user.username);
                     context.startActivity(intent);
                 }
             }

@@ -50,12 +50,12 @@ public class AddressBookGoodFriendAdapter extends CommonAdapter<GoodFriend> {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Gson gson = new Gson();
-                JsonCommonHeader user = gson.fromJson(new String(responseBody), JsonCommonHeader.class);
-                if (user.status == 1) {
+                JsonCommonHeader result = gson.fromJson(new String(responseBody), JsonCommonHeader.class);
+                if (result.status == 1) {
                     mDatas.remove(friend);
                     notifyDataSetChanged();
                 } else {
-                    Toast.makeText(mContext, user.info, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, result.info, Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -66,16 +66,16 @@ public class ChildGroupAdapter extends CommonAdapter<Students> {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Gson gson = new Gson();
-                JsonPersonalHeader user = gson.fromJson(new String(responseBody), JsonPersonalHeader.class);
+                JsonPersonalHeader result = gson.fromJson(new String(responseBody), JsonPersonalHeader.class);
 
-                if (user.status == 1) {
-                    if (user.data != null) {
-                        Toast.makeText(mContext, user.info, Toast.LENGTH_SHORT).show();
+                if (result.status == 1) {
+                    if (result.data != null) {
+                        Toast.makeText(mContext, result.info, Toast.LENGTH_SHORT).show();
                     }
                     mDatas.remove(child);
                     notifyDataSetChanged();
                 } else {
-                    Toast.makeText(mContext, user.info, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, result.info, Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -30,10 +30,10 @@ public class SystemAdapter extends CommonAdapter<SystemInfo> {
         helper.setText(R.id.item_notice_time, DateUtil.getDateToString(item.time));
         helper.getView(R.id.item_notice_img).setBackgroundResource(R.drawable.system_img);
 
-        ImageView img1 = (ImageView) helper.getView(R.id.item_notice_img1);
-        ImageView img2 = (ImageView) helper.getView(R.id.item_notice_img2);
-        ImageView img3 = (ImageView) helper.getView(R.id.item_notice_img3);
-        LinearLayout ll = (LinearLayout) helper.getView(R.id.imgs);
+        ImageView img1 = helper.getView(R.id.item_notice_img1);
+        ImageView img2 = helper.getView(R.id.item_notice_img2);
+        ImageView img3 = helper.getView(R.id.item_notice_img3);
+        LinearLayout ll = helper.getView(R.id.imgs);
         // A null or empty image list hides the whole row; otherwise unused slots become INVISIBLE
         // rather than GONE, so the three slots keep their positions.
         if (item.img != null) {
@@ -73,10 +73,10 @@ public class SystemAdapter extends CommonAdapter<SystemInfo> {
     }
 
     class myClick2 implements View.OnClickListener {
-        private int args;
+        private int index;
 
         public myClick2(int index) {
-            this.args = index;
+            this.index = index;
         }
 
         @Override
@@ -88,10 +88,10 @@ public class SystemAdapter extends CommonAdapter<SystemInfo> {
             ArrayList<String> imglist = new ArrayList<>();
             // The item is looked up again at click time by the stored position, so a data change
             // after binding can open another item's images.
-            for (int i = 0; i < mDatas.get(args).img.size(); i++) {
+            for (int i = 0; i < mDatas.get(index).img.size(); i++) {
                 // Every image of the notice is listed, so the viewer can page beyond the three
                 // thumbnails, e.g. 5 images give 5 URLs.
-                String imgpath = "http://www.school-app.example/Public" + mDatas.get(args).img.get(i).path;
+                String imgpath = "http://www.school-app.example/Public" + mDatas.get(index).img.get(i).path;
                 imglist.add(imgpath);
             }
             intent.putStringArrayListExtra("extra_data", imglist);

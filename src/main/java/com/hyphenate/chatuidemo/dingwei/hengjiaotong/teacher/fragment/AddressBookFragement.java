@@ -38,14 +38,14 @@ import org.apache.http.Header;
  *
  */
 public class AddressBookFragement extends Fragment {
-    private MyListView lv1;
-    private FQQListView lv2;
-    private AddressBookTeacherAdapter adapter1;
-    private AddressBookGoodFriendAdapter adapter2;
+    private MyListView teacherLv;
+    private FQQListView friendLv;
+    private AddressBookTeacherAdapter teacherAdapter;
+    private AddressBookGoodFriendAdapter friendAdapter;
     private LinearLayout lls;
     private RelativeLayout my_friend, my_teacher;
-    private List<Teacher> list1 = new ArrayList<>();
-    private List<GoodFriend> list2= new ArrayList<>();
+    private List<Teacher> teacherList = new ArrayList<>();
+    private List<GoodFriend> friendList= new ArrayList<>();
     private FYuanTikuDialog dialog;
 
     @Override
@@ -74,24 +74,24 @@ public class AddressBookFragement extends Fragment {
                 JsonGetAddressBookHeader header = g.fromJson(new String(bytes), JsonGetAddressBookHeader.class);
                 if (header.status == 1 && header.data != null) {
                     if (header.data.teacher != null && header.data.teacher.size() > 0) {
-                        list1.clear();
-                        list1.addAll(header.data.teacher);
-                        adapter1.addAll(header.data.teacher);
+                        teacherList.clear();
+                        teacherList.addAll(header.data.teacher);
+                        teacherAdapter.addAll(header.data.teacher);
                         my_teacher.setVisibility(View.VISIBLE);
                     } else {
-                        list1.clear();
-                        adapter1.notifyDataSetChanged();
+                        teacherList.clear();
+                        teacherAdapter.notifyDataSetChanged();
                         my_teacher.setVisibility(View.GONE);
                     }
 
                     if (header.data.user != null && header.data.user.size() > 0) {
-                        list2.clear();
-                        list2.addAll(header.data.user);
-                        adapter2.addAll(header.data.user);
+                        friendList.clear();
+                        friendList.addAll(header.data.user);
+                        friendAdapter.addAll(header.data.user);
                         my_friend.setVisibility(View.VISIBLE);
                     } else {
-                        list2.clear();
-                        adapter2.notifyDataSetChanged();
+                        friendList.clear();
+                        friendAdapter.notifyDataSetChanged();
                         my_friend.setVisibility(View.GONE);
                     }
 
@@ -117,27 +117,27 @@ public class AddressBookFragement extends Fragment {
         my_friend = (RelativeLayout) v.findViewById(R.id.my_friend);
         my_teacher = (RelativeLayout) v.findViewById(R.id.my_teacher);
         dialog = new FYuanTikuDialog(getActivity(), R.style.DialogStyle, "正在加载");
-        lv1 = (MyListView) v.findViewById(R.id.teacher_group);
-        adapter1 = new AddressBookTeacherAdapter(getActivity(), list1, R.layout.item_parent_address_book);
-        lv1.setAdapter(adapter1);
-        lv2 = (FQQListView) v.findViewById(R.id.good_friend_group);
-        adapter2 = new AddressBookGoodFriendAdapter(getActivity(),list2,R.layout.item_parent_address_book_goodfriend);
-        lv2.setAdapter(adapter2);
+        teacherLv = (MyListView) v.findViewById(R.id.teacher_group);
+        teacherAdapter = new AddressBookTeacherAdapter(getActivity(), teacherList, R.layout.item_parent_address_book);
+        teacherLv.setAdapter(teacherAdapter);
+        friendLv = (FQQListView) v.findViewById(R.id.good_friend_group);
+        friendAdapter = new AddressBookGoodFriendAdapter(getActivity(),friendList,R.layout.item_parent_address_book_goodfriend);
+        friendLv.setAdapter(friendAdapter);
 
-        lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        teacherLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent in = new Intent(getActivity(), TeacherDetailActivity.class);
-                in.putExtra("fid", list1.get(i).id);
+                in.putExtra("fid", teacherList.get(i).id);
                 startActivity(in);
             }
         });
 
-        lv2.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        friendLv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent in = new Intent(getActivity(), TeacherDetailActivity.class);
-                in.putExtra("fid", list2.get(i).id);
+                in.putExtra("fid", friendList.get(i).id);
                 startActivity(in);
                 return true;
             }

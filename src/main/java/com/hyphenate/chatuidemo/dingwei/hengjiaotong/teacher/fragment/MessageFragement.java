@@ -48,10 +48,10 @@ public class MessageFragement extends EaseConversationListFragment {
 
         conversationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 Intent intent = new Intent(getActivity(), ChatActivity.class);
-                intent.putExtra("userId", conversationList.get(arg2).conversationId());
-                intent.putExtra("chatType", conversationList.get(arg2).getType() == EMConversation.EMConversationType.GroupChat ? 2 : 1);
+                intent.putExtra("userId", conversationList.get(position).conversationId());
+                intent.putExtra("chatType", conversationList.get(position).getType() == EMConversation.EMConversationType.GroupChat ? 2 : 1);
                 getActivity().startActivity(intent);
             }
 

@@ -33,6 +33,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.Calendar;
+
 import org.apache.http.Header;
 import org.xutils.x;
 
@@ -41,7 +43,7 @@ public class MoreFragement extends Fragment implements View.OnClickListener {
     private ImageView setting,homework,notice;//设置按钮,作业
     private RelativeLayout chengji,kaoqin,pingjia,kechengbiao,shouchangjia,jiaofei;
     private ChamferImageView head;
-    private TextView name,calsses;//姓名和班级
+    private TextView name,classes;//姓名和班级
     private LinearLayout layout_person;
     private FYuanTikuDialog dialog;
 
@@ -93,33 +95,33 @@ public class MoreFragement extends Fragment implements View.OnClickListener {
             ImageLoader.getInstance().displayImage("http://www.school-api.example/Public" + data.img, head, application.getOptions());
             name.setText(data.username);
 
-            int d = DateUtil.getDayOfWeek(DateUtil.getDateToString(data.time));
-            String dd ="";
-            switch (d){
-                case 1:
-                    dd="星期天";
+            int dayOfWeek = DateUtil.getDayOfWeek(DateUtil.getDateToString(data.time));
+            String dayName ="";
+            switch (dayOfWeek){
+                case Calendar.SUNDAY:
+                    dayName="星期天";
                     break;
-                case 2:
-                    dd="星期一";
+                case Calendar.MONDAY:
+                    dayName="星期一";
                     break;
-                case 3:
-                    dd="星期二";
+                case Calendar.TUESDAY:
+                    dayName="星期二";
                     break;
-                case 4:
-                    dd="星期三";
+                case Calendar.WEDNESDAY:
+                    dayName="星期三";
                     break;
-                case 5:
-                    dd="星期四";
+                case Calendar.THURSDAY:
+                    dayName="星期四";
                     break;
-                case 6:
-                    dd="星期五";
+                case Calendar.FRIDAY:
+                    dayName="星期五";
                     break;
-                case 7:
-                    dd="星期六";
+                case Calendar.SATURDAY:
+                    dayName="星期六";
                     break;
             }
 
-            calsses.setText("今天是" + DateUtil.getDateToStringChinese(data.time)+" "+dd);
+            classes.setText("今天是" + DateUtil.getDateToStringChinese(data.time)+" "+dayName);
         } else {
             head.setBackgroundResource(R.drawable.head_default);
             name.setText("老师未分配班级");
@@ -161,7 +163,7 @@ public class MoreFragement extends Fragment implements View.OnClickListener {
         head = (ChamferImageView) v.findViewById(R.id.more_head);
         //老师姓名或班级
         name = (TextView) v.findViewById(R.id.more_name);
-        calsses = (TextView) v.findViewById(R.id.more_class);
+        classes = (TextView) v.findViewById(R.id.more_class);
         //个人信息
         layout_person = (LinearLayout) v.findViewById(R.id.layout_person);
         layout_person.setOnClickListener(this);
